@@ -16,7 +16,7 @@ public class SettingPresenter extends SettingContract.Presenter {
 
     @Override
     public void logout() {
-        mModel.logout(new RetrofitCallback<HttpResult>(mView.get(),true) {
+        mModel.logout(new RetrofitCallback<HttpResult>(mView.get().getActivity(),true) {
             @Override
             public void onCompleted() {
 

@@ -1,0 +1,24 @@
+package com.fensaria.fensaria.ui.main.home.success;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.fensaria.fensaria.R;
+import com.fensaria.fensaria.ui.base.BaseActivity;
+
+public class PlaceSuccessActivity extends BaseActivity {
+
+    @Override
+    public Object getPresenter() {
+        return null;
+    }
+
+    @Override
+    public void bindView(@Nullable Bundle savedInstanceState) {
+    }
+
+    @Override
+    public int getContentLayout() {
+        return R.layout.common_toolbar;
+    }
+}

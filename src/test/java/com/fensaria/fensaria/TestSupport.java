@@ -1,0 +1,58 @@
+package com.fensaria.fensaria;
+
+import android.os.Looper;
+
+import com.fensaria.fensaria.util.ActivityStackManager;
+import com.fensaria.stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: one stand-in server per JVM, which the app reaches through the fensaria.server setting,
+ * and a wait that runs the main looper while requests answer on their own threads.
+ */
+public final class TestSupport {
+    private static StubServer sServer;
+
+    private TestSupport() {
+    }
+
+    public static synchronized StubServer server() {
+        if (sServer == null) {
+            sServer = StubServer.start(0);
+            System.setProperty("fensaria.server", sServer.url());
+        }
+        return sServer;
+    }
+
+    /** Signs out and forgets the screens of earlier tests, whose singletons outlive them. */
+    public static StubServer reset() {
+        UserManager.getInstance().reset();
+        try {
+            java.lang.reflect.Field stack = ActivityStackManager.class.getDeclaredField("mInstance");
+            stack.setAccessible(true);
+            stack.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return server();
+    }
+
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the lzy ImagePicker library (com.lzy.imagepicker): the result code and extra key that
+// ImageGridActivity answers with. Needs no set-up.
+package com.lzy.imagepicker;
+
+public class ImagePicker {
+
+    public static final int RESULT_CODE_ITEMS = 1004;
+    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+
+    private static final ImagePicker INSTANCE = new ImagePicker();
+
+    public static ImagePicker getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,220 @@
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout): a FrameLayout around one content
+// view. A downward drag while the content is at its top calls onRefresh; reaching the end of a RecyclerView
+// inside (scroll events) or an upward drag while the content is at its end calls onLoadMore once.
+// No header/footer is drawn.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+
+    private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
+    private boolean mRefreshing;
+    private boolean mLoading;
+    private boolean mNoMoreData;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
+    private RecyclerView mHooked;
+    private float mDownY;
+    private final int mTouchSlop;
+
+    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            if (dy >= 0 && adapter != null && adapter.getItemCount() > 0 && !recyclerView.canScrollVertically(1)) {
+                startLoadMore();
+            }
+        }
+    };
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        mLoadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        mEnableRefresh = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        mNoMoreData = false;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        mRefreshing = false;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        mLoading = false;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        mLoading = false;
+        mNoMoreData = true;
+        return this;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        hookRecyclerView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        hookRecyclerView();
+    }
+
+    private void hookRecyclerView() {
+        RecyclerView recyclerView = findRecyclerView(this);
+        if (recyclerView != null && recyclerView != mHooked) {
+            if (mHooked != null) {
+                mHooked.removeOnScrollListener(mScrollListener);
+            }
+            recyclerView.addOnScrollListener(mScrollListener);
+            mHooked = recyclerView;
+        }
+    }
+
+    private static RecyclerView findRecyclerView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup) {
+                RecyclerView found = findRecyclerView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The view whose scroll position decides whether a pull is allowed.
+     */
+    private View getScrollTarget() {
+        View target = findRecyclerView(this);
+        if (target == null && getChildCount() > 0) {
+            target = getChildAt(0);
+        }
+        return target;
+    }
+
+    private boolean canRefresh() {
+        View target = getScrollTarget();
+        return mEnableRefresh && !mRefreshing && !mLoading && (target == null || !target.canScrollVertically(-1));
+    }
+
+    private boolean canLoadMore() {
+        View target = getScrollTarget();
+        return mEnableLoadMore && !mLoading && !mNoMoreData && !mRefreshing
+                && (target == null || !target.canScrollVertically(1));
+    }
+
+    private void startRefresh() {
+        if (canRefresh() && mRefreshListener != null) {
+            mRefreshing = true;
+            mNoMoreData = false;
+            mRefreshListener.onRefresh(this);
+        }
+    }
+
+    /**
+     * The listener runs in a later message: scroll events may come while the list is laying out.
+     */
+    private void startLoadMore() {
+        if (canLoadMore() && mLoadMoreListener != null) {
+            mLoading = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mLoadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = ev.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - mDownY;
+                if ((dy > mTouchSlop && canRefresh()) || (dy < -mTouchSlop && canLoadMore())) {
+                    return true;
+                }
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Takes the touches the content leaves, so a pull on a short or empty list still counts.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!mEnableRefresh && !mEnableLoadMore) {
+            return super.onTouchEvent(ev);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dy = ev.getY() - mDownY;
+            if (dy > mTouchSlop) {
+                startRefresh();
+            } else if (dy < -mTouchSlop) {
+                startLoadMore();
+            }
+        }
+        return true;
+    }
+}
