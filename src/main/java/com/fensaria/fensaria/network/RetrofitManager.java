@@ -61,8 +61,7 @@ public class RetrofitManager {
     }
 
     /**
-     * Rewrites scheme, host and port of requests to api/portal/rcloud.example; path and query are
-     * kept.
+     * Rewrites scheme, host and port of requests to BuildConfig's hosts; path and query are kept.
      */
     private static class ServerInterceptor implements Interceptor {
         private final HttpUrl mServer;
@@ -75,7 +74,8 @@ public class RetrofitManager {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             String host = request.url().host();
-            if (host.equals("api.example") || host.equals("portal.example") || host.equals("rcloud.example")) {
+            if (host.equals(HttpUrl.get(BuildConfig.URL).host()) || host.equals(HttpUrl.get(BuildConfig.LOGIN_URL).host())
+                    || host.equals(HttpUrl.get(BuildConfig.UPDATE_URL).host())) {
                 HttpUrl url = request.url().newBuilder()
                         .scheme(mServer.scheme())
                         .host(mServer.host())
