@@ -3,9 +3,13 @@ package com.fensaria.fensaria;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.fensaria.fensaria.push.UmengNotificationService;
 import com.fensaria.fensaria.util.ActivityStackManager;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
 
 /**
  * Application entry: keeps the instance for code without a Context and feeds every activity into
@@ -24,6 +28,19 @@ public class AppApplication extends Application {
         super.onCreate();
         mInstance = this;
         FileDownloader.setup(this);
+        PushAgent mPushAgent = PushAgent.getInstance(this);
+        mPushAgent.setPushIntentServiceClass(UmengNotificationService.class);
+        mPushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                Log.d("push_register", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String code, String desc) {
+                Log.d("push_register", code + " " + desc);
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
