@@ -29,7 +29,7 @@ public class OrderStatusPresenter extends OrderStatusContract.Presenter{
 
             @Override
             public void onError(RetrofitThrowable mRetrofitThrowable) {
-                onResult(mPageNo, null, new LoadingResult(LoadingState.STATE_ERROR, mRetrofitThrowable.getMessage()));
+                onResult(mPageNo, null, new LoadingResult(mRetrofitThrowable.getmLoadingState(), mRetrofitThrowable.getMessage()));
             }
 
             @Override
