@@ -57,6 +57,7 @@ public class HistoryKeywordManager {
 
     public void clear() {
         mKeys.clear();
+        SPUtils.removeString(SEARCH_HISTORY);
         mKeys=null;
         mInstance=null;
     }

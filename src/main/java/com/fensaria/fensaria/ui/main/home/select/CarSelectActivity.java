@@ -293,18 +293,23 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
         // Both map results must come back with result code 1000; anything else, including a
         // cancel, leaves the label as it was.
         if (requestCode == 1000 && resultCode == 1000) {
-            // The new location is only kept in the tag and label; the SearchBean is not updated
-            // and no reload happens.
+            // The new location goes into the SearchBean, which is passed on, and the list reloads.
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_get_location.setTag(mPoint);
                 tv_get_location.setText(Html.fromHtml("<font color='#A3A3A3'>取车地点:  </font>" + mPoint.snippet + mPoint.title));
+                mSearchBean.mGetPoint = mPoint;
+                mSearchBean.getLocation = mPoint.snippet + mPoint.title;
+                refresh();
             }
         } else if (requestCode == 1001 && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_return_location.setTag(mPoint);
                 tv_return_location.setText(Html.fromHtml("<font color='#A3A3A3'>还车地点:  </font>" + mPoint.snippet + mPoint.title));
+                mSearchBean.mReturnPoint = mPoint;
+                mSearchBean.returnLocation = mPoint.snippet + mPoint.title;
+                refresh();
             }
         }
     }
