@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
             return;
         }
 
-        EventManager.getInstance().sendClickEvent(((HotCar) data).pm);
+        EventManager.getInstance().sendClickEvent(((HotCar) data).cm);
 
         Intent mIntent = new Intent(getContext(), OrderPlaceActivity.class);
         SearchBean mCarSearchBean = new SearchBean();

@@ -102,9 +102,11 @@ public class HomeFragmentTest {
         TestSupport.waitUntil(() -> server.hits(ads.get(0).cm) == clicked + 1);
 
         RecyclerView grid = view(R.id.mRecyclerView);
+        int hotClicked = server.hits("/stat?type=click&kind=ad&id=21");
         Intent order = started(grid.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(OrderPlaceActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1012, ((SearchBean) order.getSerializableExtra("SearchBean")).productId);
+        TestSupport.waitUntil(() -> server.hits("/stat?type=click&kind=ad&id=21") == hotClicked + 1);
     }
 
     @Test
