@@ -54,6 +54,7 @@ public class StubServer {
     private final Path uploads;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private volatile long clockOffset;
 
     private StubServer(int port, Path dataFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -92,10 +93,15 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Hits counted for a statistics URL handed out by this server (full URL or path+query). */
+    /** Requests counted by path, and for a statistics URL handed out by this server (full URL or path+query). */
     public int hits(String url) {
         AtomicInteger n = hits.get(url.startsWith(url()) ? url.substring(url().length()) : url);
         return n == null ? 0 : n.get();
+    }
+
+    /** Moves the time /sys/time reports by this many ms (0 = this machine's clock). */
+    public void setClockOffset(long ms) {
+        clockOffset = ms;
     }
 
     public String lastCode(String mobile) {
@@ -122,6 +128,7 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
             byte[] body = ex.getRequestBody().readAllBytes();
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
@@ -168,7 +175,7 @@ public class StubServer {
                 return Store.ok(null);
             case "/sys/time": {
                 JsonObject t = new JsonObject();
-                t.addProperty("currentTime", System.currentTimeMillis());
+                t.addProperty("currentTime", System.currentTimeMillis() + clockOffset);
                 return Store.ok(t);
             }
             case "/sms/verifycode": return store.sendCode(b);
