@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.UserManager;
+import com.fensaria.fensaria.statistics.EventManager;
 import com.fensaria.fensaria.ui.base.BaseActivity;
 import com.fensaria.fensaria.ui.main.home.HomeFragment;
 import com.fensaria.fensaria.ui.main.my.msg.MsgActivity;
@@ -107,6 +108,7 @@ public class MainActivity extends BaseActivity<MainContract.Presenter> implement
     @Override
     protected void onDestroy() {
         LocationManager.getInstance().stop();
+        EventManager.getInstance().clear();
         super.onDestroy();
     }
 

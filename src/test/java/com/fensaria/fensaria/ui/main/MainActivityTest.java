@@ -16,6 +16,7 @@ import com.fensaria.fensaria.UserManager;
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.CatchSubscriber;
 import com.fensaria.fensaria.network.RetrofitManager;
+import com.fensaria.fensaria.statistics.EventManager;
 import com.fensaria.fensaria.ui.main.home.HomeFragment;
 import com.fensaria.fensaria.ui.main.my.msg.MsgActivity;
 import com.fensaria.fensaria.ui.main.order.OrderFragment;
@@ -82,7 +83,7 @@ public class MainActivityTest {
         OrderDetail order = new OrderDetail();
         order.productId = 1001;
         order.orderInfo = new Order();
-        order.orderInfo.getTime = System.currentTimeMillis() + 2 * 86400000L;
+        order.orderInfo.getTime = System.currentTimeMillis() + 302 * 86400000L;
         order.orderInfo.returnTime = order.orderInfo.getTime + 86400000L;
         assertEquals(200, api.submitOrder(order).blockingFirst().code);
         int unread = api.getUnreadCount().blockingFirst().data.get("unreadCount");
@@ -114,8 +115,10 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         LocationManager running = LocationManager.getInstance();
+        EventManager shown = EventManager.getInstance();
         controller.destroy();
         assertNotSame(running, LocationManager.getInstance());
+        assertNotSame(shown, EventManager.getInstance());
     }
 
     /** A newer forced version: no "later" button, and the download runs through FileDownloader into openApk. */

@@ -85,7 +85,7 @@ public class OrderFragmentTest {
         OrderDetail detail = new OrderDetail();
         detail.productId = productId;
         detail.orderInfo = new Order();
-        detail.orderInfo.getTime = System.currentTimeMillis() + (window * 2 + 1) * DAY;
+        detail.orderInfo.getTime = System.currentTimeMillis() + (100 + window * 2) * DAY;
         detail.orderInfo.returnTime = detail.orderInfo.getTime + DAY;
         detail.orderInfo.getLocation = "北京西站";
         detail.orderInfo.returnLocation = "首都机场T3";

@@ -64,7 +64,7 @@ public class MsgActivityTest {
         OrderDetail detail = new OrderDetail();
         detail.productId = 1001;
         detail.orderInfo = new Order();
-        detail.orderInfo.getTime = System.currentTimeMillis() + 86400000L;
+        detail.orderInfo.getTime = System.currentTimeMillis() + 300 * 86400000L;
         detail.orderInfo.returnTime = detail.orderInfo.getTime + 86400000L;
         return api.submitOrder(detail).blockingFirst().data.orderInfo.orderNo;
     }
