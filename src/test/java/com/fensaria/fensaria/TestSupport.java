@@ -2,9 +2,14 @@ package com.fensaria.fensaria;
 
 import android.os.Looper;
 
+import com.fensaria.fensaria.network.ApiService;
+import com.fensaria.fensaria.network.RetrofitManager;
+import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.fensaria.util.ActivityStackManager;
 import com.fensaria.stubserver.StubServer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,20 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         return server();
+    }
+
+    /** Signs in through the server's SMS code and hands the user to UserManager. */
+    public static User signIn(String mobile) {
+        ApiService api = RetrofitManager.getInstance().getApiService();
+        Map<String, Object> send = new HashMap<>();
+        send.put("mobile", mobile);
+        api.sendCode(send).blockingFirst();
+        Map<String, String> login = new HashMap<>();
+        login.put("mobile", mobile);
+        login.put("code", server().lastCode(mobile));
+        User user = api.login(login).blockingFirst().data;
+        UserManager.getInstance().setUser(user);
+        return user;
     }
 
     public static void waitUntil(BooleanSupplier condition) {

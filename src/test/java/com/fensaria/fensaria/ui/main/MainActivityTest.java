@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.TestSupport;
-import com.fensaria.fensaria.UserManager;
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.CatchSubscriber;
 import com.fensaria.fensaria.network.RetrofitManager;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipFile;
@@ -190,14 +187,7 @@ public class MainActivityTest {
     }
 
     private ApiService signIn(String mobile) {
-        ApiService api = RetrofitManager.getInstance().getApiService();
-        Map<String, Object> send = new HashMap<>();
-        send.put("mobile", mobile);
-        api.sendCode(send).blockingFirst();
-        Map<String, String> login = new HashMap<>();
-        login.put("mobile", mobile);
-        login.put("code", server.lastCode(mobile));
-        UserManager.getInstance().setUser(api.login(login).blockingFirst().data);
-        return api;
+        TestSupport.signIn(mobile);
+        return RetrofitManager.getInstance().getApiService();
     }
 }

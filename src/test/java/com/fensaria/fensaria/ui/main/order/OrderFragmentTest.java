@@ -20,7 +20,6 @@ import com.fensaria.fensaria.UserManager;
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.RetrofitManager;
 import com.fensaria.fensaria.ui.login.LoginActivity;
-import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.fensaria.ui.main.order.bean.Driver;
 import com.fensaria.fensaria.ui.main.order.bean.Order;
 import com.fensaria.fensaria.ui.main.order.bean.OrderDetail;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,14 +67,7 @@ public class OrderFragmentTest {
     /** Signs a fresh user in through the server and hands it to the app. */
     private void signIn() {
         String mobile = "139000" + String.format("%05d", sMobile++);
-        Map<String, Object> send = new HashMap<>();
-        send.put("mobile", mobile);
-        api().sendCode(send).subscribeOn(Schedulers.io()).blockingFirst();
-        Map<String, String> login = new HashMap<>();
-        login.put("mobile", mobile);
-        login.put("code", server.lastCode(mobile));
-        User user = api().login(login).subscribeOn(Schedulers.io()).blockingFirst().data;
-        UserManager.getInstance().setUser(user);
+        TestSupport.signIn(mobile);
     }
 
     /** Submits an order of the car in its own two-day window and returns its number. */

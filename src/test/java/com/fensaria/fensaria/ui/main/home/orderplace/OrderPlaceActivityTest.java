@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.contrarywind.view.WheelView;
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.TestSupport;
-import com.fensaria.fensaria.UserManager;
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.RetrofitManager;
 import com.fensaria.fensaria.ui.login.LoginActivity;
@@ -41,12 +40,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +97,7 @@ public class OrderPlaceActivityTest {
             server.setStock(1003, 3);
         }
         a.findViewById(R.id.cb_agreement).performClick();
-        signIn("13900070001");
+        TestSupport.signIn("13900070001");
         a.findViewById(R.id.tv_submit_order).performClick();
         assertEquals("该产品当前时间不可租", ShadowToast.getTextOfLatestToast());
     }
@@ -119,7 +115,7 @@ public class OrderPlaceActivityTest {
 
     @Test
     public void submitChecksStopWithTheirToast() {
-        signIn("13900070002");
+        TestSupport.signIn("13900070002");
         OrderPlaceActivity a = open(1001, 2);
         a.findViewById(R.id.tv_submit_order).performClick();
         assertEquals("请先阅读《星途租车租赁合同》并同意", ShadowToast.getTextOfLatestToast());
@@ -137,7 +133,7 @@ public class OrderPlaceActivityTest {
 
     @Test
     public void signedInSubmitWithDocumentsPlacesOrder() throws IOException {
-        User user = signIn("13900070003");
+        User user = TestSupport.signIn("13900070003");
         OrderPlaceActivity a = open(1001, 2);
         TestSupport.waitUntil(() -> a.findViewById(R.id.ll_invite_code).getVisibility() == View.VISIBLE);
         image("front.jpg", "{\"words_result\":{\"姓名\":{\"words\":\"张三\"},\"性别\":{\"words\":\"男\"},\"民族\":{\"words\":\"汉\"},"
@@ -258,19 +254,6 @@ public class OrderPlaceActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-    }
-
-    private User signIn(String mobile) {
-        Map<String, Object> send = new HashMap<>();
-        send.put("mobile", mobile);
-        api().sendCode(send).blockingFirst();
-        Map<String, String> login = new HashMap<>();
-        login.put("mobile", mobile);
-        login.put("code", server.lastCode(mobile));
-        User user = api().login(login).blockingFirst().data;
-        assertNotNull(user);
-        UserManager.getInstance().setUser(user);
-        return user;
     }
 
     private static ApiService api() {

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.fensaria.fensaria.ui.main.my.msg.MsgActivityTest.newMobile;
-import static com.fensaria.fensaria.ui.main.my.msg.MsgActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ public class ContactActivityTest {
     @Before
     public void setUp() {
         server = TestSupport.reset();
-        signIn(server, newMobile());
+        TestSupport.signIn(newMobile());
     }
 
     /** Opens the screen and waits until the server's list (or the one blank row) is shown. */

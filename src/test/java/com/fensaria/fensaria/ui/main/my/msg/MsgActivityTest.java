@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.TestSupport;
-import com.fensaria.fensaria.UserManager;
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.RetrofitManager;
-import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.fensaria.ui.main.order.bean.Order;
 import com.fensaria.fensaria.ui.main.order.bean.OrderDetail;
 import com.fensaria.fensaria.ui.main.order.detail.OrderDetailActivity;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -45,20 +41,6 @@ public class MsgActivityTest {
         return "139" + (10000000 + new Random().nextInt(89999999));
     }
 
-    /** Signs in through the server's sms code and hands the user to UserManager. */
-    public static User signIn(StubServer server, String mobile) {
-        ApiService api = RetrofitManager.getInstance().getApiService();
-        Map<String, Object> send = new HashMap<>();
-        send.put("mobile", mobile);
-        api.sendCode(send).blockingFirst();
-        Map<String, String> login = new HashMap<>();
-        login.put("mobile", mobile);
-        login.put("code", server.lastCode(mobile));
-        User user = api.login(login).blockingFirst().data;
-        UserManager.getInstance().setUser(user);
-        return user;
-    }
-
     /** Submits an order for car 1001, which gives the user one message. */
     private String submitOrder() {
         OrderDetail detail = new OrderDetail();
@@ -75,7 +57,7 @@ public class MsgActivityTest {
 
     @Test
     public void tapMarksMessageReadAndOpensItsOrder() {
-        signIn(server, newMobile());
+        TestSupport.signIn(newMobile());
         String orderNo = submitOrder();
         server.setOrderStatus(orderNo, 20);
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
@@ -95,7 +77,7 @@ public class MsgActivityTest {
 
     @Test
     public void userWithoutMessagesSeesEmptyState() {
-        signIn(server, newMobile());
+        TestSupport.signIn(newMobile());
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
         TestSupport.waitUntil(() -> activity.mRecycleStateView.getRefreshLayout().getVisibility() == View.GONE
                 && hasText(activity.mRecycleStateView.getLoadingView(), activity.getString(R.string.loading_empty)));
@@ -104,7 +86,7 @@ public class MsgActivityTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() {
-        signIn(server, newMobile());
+        TestSupport.signIn(newMobile());
         String orderNo = submitOrder();
         for (int i = 0; i < 20; i++) {
             server.setOrderStatus(orderNo, i % 2 == 0 ? 20 : 30);

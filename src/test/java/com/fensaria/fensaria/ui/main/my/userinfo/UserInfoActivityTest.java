@@ -1,7 +1,6 @@
 package com.fensaria.fensaria.ui.main.my.userinfo;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.TestSupport;
 import com.fensaria.fensaria.UserManager;
-import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.stubserver.StubServer;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
@@ -29,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static com.fensaria.fensaria.ui.main.my.msg.MsgActivityTest.newMobile;
-import static com.fensaria.fensaria.ui.main.my.msg.MsgActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,19 +57,19 @@ public class UserInfoActivityTest {
     @Test
     public void nicknameChangeIsSavedOnServerAndShown() {
         String mobile = newMobile();
-        signIn(server, mobile);
+        TestSupport.signIn(mobile);
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7),
                 ((TextView) open().findViewById(R.id.tv_mobile)).getText().toString());
 
         saveNickname("小明");
         assertEquals("小明", UserManager.getInstance().getUser().nickname);
-        assertEquals("小明", signIn(server, mobile).nickname);
+        assertEquals("小明", TestSupport.signIn(mobile).nickname);
         assertEquals("小明", ((EditText) open().findViewById(R.id.et_nickname)).getText().toString());
     }
 
     @Test
     public void blankNicknameShowsTheServersMessage() {
-        String before = signIn(server, newMobile()).nickname;
+        String before = TestSupport.signIn(newMobile()).nickname;
         saveNickname("   ");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, UserManager.getInstance().getUser().nickname);
@@ -81,7 +78,7 @@ public class UserInfoActivityTest {
     @Test
     public void avatarUploadEndsWithNewImageUrlOnUser() throws IOException {
         String mobile = newMobile();
-        signIn(server, mobile);
+        TestSupport.signIn(mobile);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "avatar.png"))) {
@@ -99,7 +96,7 @@ public class UserInfoActivityTest {
 
         String prefix = server.url() + "/images/7/";
         TestSupport.waitUntil(() -> UserManager.getInstance().getUser().profile.startsWith(prefix));
-        assertEquals(UserManager.getInstance().getUser().profile, signIn(server, mobile).profile);
+        assertEquals(UserManager.getInstance().getUser().profile, TestSupport.signIn(mobile).profile);
     }
 
     private static boolean clickText(View view, String text) {
