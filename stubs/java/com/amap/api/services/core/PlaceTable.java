@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Places come from the classpath file amap/places.json (an array of
+ * Places come from the classpath file amap/places.json (its "places" array of
  * {name, province, city, cityCode, district, address, lat, lng}).
  */
 public final class PlaceTable {
@@ -33,8 +34,9 @@ public final class PlaceTable {
         if (places == null) {
             try (Reader reader = new InputStreamReader(PlaceTable.class.getClassLoader()
                     .getResourceAsStream("amap/places.json"), StandardCharsets.UTF_8)) {
-                places = new Gson().fromJson(reader, new TypeToken<List<PoiItem>>() {
-                }.getType());
+                places = new Gson().fromJson(new Gson().fromJson(reader, JsonObject.class).get("places"),
+                        new TypeToken<List<PoiItem>>() {
+                        }.getType());
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
