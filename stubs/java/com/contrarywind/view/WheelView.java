@@ -1,11 +1,11 @@
 // Stand-in for the WheelView of Android-PickerView 4.x (com.contrarywind): shows the items of its adapter
-// around the current one; a vertical drag moves the current item one step per row height.
+// around the current one, the label after the current item only; a vertical drag moves the current item one
+// step per row height.
 package com.contrarywind.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,18 +25,12 @@ public class WheelView extends View {
     private OnItemSelectedListener mListener;
     private int mCurrentItem;
     private String mLabel;
-    private boolean mCenterLabel = true;
-    private float mLineSpacingMultiplier = 1.6f;
+    private float mLineSpacingMultiplier;
     private float mLastY;
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        setTextSize(18);
     }
 
     /**
@@ -52,8 +46,7 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int index) {
-        int count = mAdapter == null ? 0 : mAdapter.getItemsCount();
-        mCurrentItem = Math.max(0, Math.min(index, count - 1));
+        mCurrentItem = Math.max(0, Math.min(index, mAdapter.getItemsCount() - 1));
         invalidate();
     }
 
@@ -67,14 +60,6 @@ public class WheelView extends View {
 
     public void setLabel(String label) {
         mLabel = label;
-        invalidate();
-    }
-
-    /**
-     * true: the label follows the current item only; false: every item.
-     */
-    public void isCenterLabel(boolean centerLabel) {
-        mCenterLabel = centerLabel;
         invalidate();
     }
 
@@ -101,9 +86,6 @@ public class WheelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mAdapter == null) {
-            return;
-        }
         float itemHeight = getItemHeight();
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
@@ -117,7 +99,7 @@ public class WheelView extends View {
                 continue;
             }
             String text = String.valueOf(mAdapter.getItem(index));
-            if (mLabel != null && (offset == 0 || !mCenterLabel)) {
+            if (offset == 0) {
                 text += mLabel;
             }
             mPaint.setColor(offset == 0 ? 0xFF2A2A2A : 0xFFA8A8A8);
@@ -138,7 +120,7 @@ public class WheelView extends View {
                     mLastY -= steps * getItemHeight();
                     int old = mCurrentItem;
                     setCurrentItem(mCurrentItem + steps);
-                    if (old != mCurrentItem && mListener != null) {
+                    if (old != mCurrentItem) {
                         mListener.onItemSelected(mCurrentItem);
                     }
                 }

@@ -15,7 +15,7 @@ public class SYSDiaLogUtils {
     private static ProgressDialog sDialog;
 
     /**
-     * @param cancelListener called when the user cancels a cancelable dialog; may be null
+     * The app always passes cancelable false and no cancel listener.
      */
     public static void showProgressDialog(Activity activity, SYSDiaLogType type, String msg, boolean cancelable,
                                           DialogInterface.OnCancelListener cancelListener) {
@@ -31,8 +31,6 @@ public class SYSDiaLogUtils {
         dialog.setOwnerActivity(activity);
         dialog.setMessage(msg);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(cancelListener);
         dialog.show();
         sDialog = dialog;
     }

@@ -6,10 +6,4 @@ public class ImagePicker {
 
     public static final int RESULT_CODE_ITEMS = 1004;
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
-
-    private static final ImagePicker INSTANCE = new ImagePicker();
-
-    public static ImagePicker getInstance() {
-        return INSTANCE;
-    }
 }

@@ -3,7 +3,7 @@ package com.amap.api.location;
 
 public class AMapLocation {
     int errorCode;
-    String errorInfo = "success";
+    String errorInfo;
     double latitude;
     double longitude;
     int locationType;

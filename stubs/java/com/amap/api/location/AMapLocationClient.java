@@ -11,22 +11,14 @@ import com.amap.api.services.core.PlaceTable;
 import com.amap.api.services.core.PoiItem;
 
 public class AMapLocationClient {
-    private static final long INTERVAL = 2000;
-
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
-    private Handler handler;
 
     private final Runnable locate = new Runnable() {
         @Override
         public void run() {
-            if (listener != null) {
-                listener.onLocationChanged(currentLocation());
-            }
-            if (!option.onceLocation && handler != null) {
-                handler.postDelayed(this, INTERVAL);
-            }
+            listener.onLocationChanged(currentLocation());
         }
     };
 
@@ -39,26 +31,18 @@ public class AMapLocationClient {
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
-    /** Delivers on the main thread: once with once-location, else every 2 s until stopLocation. */
+    /** Delivers one result on the main thread (the app always asks for once-location). */
     public void startLocation() {
-        stopLocation();
-        handler = new Handler(Looper.getMainLooper());
         handler.post(locate);
     }
 
     public void stopLocation() {
-        if (handler != null) {
-            handler.removeCallbacks(locate);
-            handler = null;
-        }
+        handler.removeCallbacks(locate);
     }
 
     public void onDestroy() {
-        stopLocation();
-        listener = null;
     }
 
     private AMapLocation currentLocation() {

@@ -1,9 +1,7 @@
-// Stand-in for the AMap location SDK: client options (only once-location changes behaviour).
+// Stand-in for the AMap location SDK: client options (none changes behaviour: the client always locates once).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    boolean onceLocation;
-
     public AMapLocationClientOption setLocationPurpose(AMapLocationPurpose purpose) {
         return this;
     }
@@ -13,7 +11,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 

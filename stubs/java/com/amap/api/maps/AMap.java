@@ -1,19 +1,16 @@
-// Stand-in for the AMap 3D map SDK: keeps the camera and reports camera moves and the device position.
+// Stand-in for the AMap 3D map SDK: reports camera moves and the device position.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.location.Location;
 
 import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.PlaceTable;
 
 public class AMap {
     private final Context context;
     private final UiSettings uiSettings = new UiSettings();
-    private LatLng target;
-    private float zoom = 10;
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
 
@@ -45,12 +42,8 @@ public class AMap {
 
     /** A new centre is reported to the camera listener on the main thread. */
     public void moveCamera(CameraUpdate update) {
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
         if (update.target != null) {
-            target = update.target;
-            final CameraPosition position = new CameraPosition(target);
+            final CameraPosition position = new CameraPosition(update.target);
             PlaceTable.post(new Runnable() {
                 @Override
                 public void run() {

@@ -1,14 +1,12 @@
-// Stand-in for the AMap 3D map SDK: a camera change (new centre or new zoom).
+// Stand-in for the AMap 3D map SDK: a camera change (a new centre; a zoom change carries none and is not kept).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

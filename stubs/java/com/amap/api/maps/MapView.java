@@ -12,10 +12,6 @@ import android.widget.TextView;
 public class MapView extends FrameLayout {
     private final AMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(0xE8, 0xE6, 0xDF));

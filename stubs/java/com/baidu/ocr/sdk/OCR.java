@@ -51,7 +51,7 @@ public class OCR {
             if (wordsResult == null) {
                 throw new JSONException("no words_result");
             }
-            deliver(listener, new IDCardResult(params.getIdCardSide(), wordsResult), null);
+            deliver(listener, new IDCardResult(wordsResult), null);
         } catch (IOException | JSONException e) {
             deliver(listener, null, new OCRError("recognition failed: " + e.getMessage(), e));
         }
@@ -89,12 +89,8 @@ public class OCR {
     }
 
     private static String readJsonBeside(File image) throws IOException {
-        if (image == null) {
-            throw new IOException("no image file");
-        }
         String name = image.getName();
-        int dot = name.lastIndexOf('.');
-        File json = new File(image.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + ".json");
+        File json = new File(image.getParentFile(), name.substring(0, name.lastIndexOf('.')) + ".json");
         InputStream in = new FileInputStream(json);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -53,8 +53,8 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** The wheels never wrap round. */
     public TimePickerBuilder isCyclic(boolean cyclic) {
-        mOptions.cyclic = cyclic;
         return this;
     }
 
@@ -99,13 +99,13 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** The label always follows the current item only. */
     public TimePickerBuilder isCenterLabel(boolean centerLabel) {
-        mOptions.centerLabel = centerLabel;
         return this;
     }
 
+    /** The picker is always shown in a Dialog. */
     public TimePickerBuilder isDialog(boolean isDialog) {
-        mOptions.isDialog = isDialog;
         return this;
     }
 

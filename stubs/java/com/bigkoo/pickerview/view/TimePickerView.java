@@ -41,22 +41,11 @@ public class TimePickerView {
     public TimePickerView(PickerOptions options) {
         mOptions = options;
         Context context = options.context;
-        Calendar date = options.date != null ? options.date : Calendar.getInstance();
-        Calendar start = options.startDate;
-        if (start == null) {
-            start = Calendar.getInstance();
-            start.set(1900, Calendar.JANUARY, 1, 0, 0, 0);
-        }
-        Calendar end = options.endDate;
-        if (end == null) {
-            end = Calendar.getInstance();
-            end.set(2100, Calendar.DECEMBER, 31, 23, 59, 59);
-        }
         for (int i = 0; i < 6; i++) {
             int monthShift = i == 1 ? 1 : 0;
-            mValues[i] = date.get(FIELDS[i]) + monthShift;
-            mStart[i] = start.get(FIELDS[i]) + monthShift;
-            mEnd[i] = end.get(FIELDS[i]) + monthShift;
+            mValues[i] = options.date.get(FIELDS[i]) + monthShift;
+            mStart[i] = options.startDate.get(FIELDS[i]) + monthShift;
+            mEnd[i] = options.endDate.get(FIELDS[i]) + monthShift;
         }
 
         mContainer = new LinearLayout(context);
@@ -66,15 +55,14 @@ public class TimePickerView {
         LinearLayout wheels = new LinearLayout(context);
         int minId = context.getResources().getIdentifier("min", "id", context.getPackageName());
         for (int i = 0; i < 6; i++) {
-            if (options.type == null || i >= options.type.length || !options.type[i]) {
+            if (!options.type[i]) {
                 continue;
             }
             WheelView wheel = new WheelView(context);
             wheel.setTextSize(options.contentSize);
             wheel.setLineSpacingMultiplier(options.lineSpacingMultiplier);
-            wheel.setLabel(options.labels == null ? null : options.labels[i]);
-            wheel.isCenterLabel(options.centerLabel);
-            if (i == 4 && minId != 0) {
+            wheel.setLabel(options.labels[i]);
+            if (i == 4) {
                 wheel.setId(minId);
             }
             final int field = i;
@@ -99,10 +87,8 @@ public class TimePickerView {
         mDialog.setContentView(root);
         mDialog.setCanceledOnTouchOutside(options.outSideCancelable);
         Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View createTitleBar(Context context) {
@@ -139,9 +125,7 @@ public class TimePickerView {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOptions.timeSelectListener != null) {
-                    mOptions.timeSelectListener.onTimeSelect(getSelectedTime().getTime(), null);
-                }
+                mOptions.timeSelectListener.onTimeSelect(getSelectedTime().getTime(), null);
                 mDialog.dismiss();
             }
         });

@@ -40,12 +40,6 @@ public class ImageGridActivity extends Activity {
             });
             list.addView(row);
         }
-        if (list.getChildCount() == 0) {
-            TextView empty = new TextView(this);
-            empty.setText("没有图片");
-            empty.setPadding(padding, padding, padding, padding);
-            list.addView(empty);
-        }
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(list);
         setContentView(scrollView);

@@ -8,9 +8,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -26,7 +24,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mNoMoreData;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private RecyclerView mHooked;
+    private RecyclerView mList;
     private float mDownY;
     private final int mTouchSlop;
 
@@ -40,16 +38,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -97,65 +87,24 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /**
+     * In the app's layouts the list is the only child; layouts with other content have both pulls disabled.
+     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        hookRecyclerView();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        hookRecyclerView();
-    }
-
-    private void hookRecyclerView() {
-        RecyclerView recyclerView = findRecyclerView(this);
-        if (recyclerView != null && recyclerView != mHooked) {
-            if (mHooked != null) {
-                mHooked.removeOnScrollListener(mScrollListener);
-            }
-            recyclerView.addOnScrollListener(mScrollListener);
-            mHooked = recyclerView;
+        if (getChildAt(0) instanceof RecyclerView) {
+            mList = (RecyclerView) getChildAt(0);
+            mList.addOnScrollListener(mScrollListener);
         }
-    }
-
-    private static RecyclerView findRecyclerView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RecyclerView) {
-                return (RecyclerView) child;
-            }
-            if (child instanceof ViewGroup) {
-                RecyclerView found = findRecyclerView((ViewGroup) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The view whose scroll position decides whether a pull is allowed.
-     */
-    private View getScrollTarget() {
-        View target = findRecyclerView(this);
-        if (target == null && getChildCount() > 0) {
-            target = getChildAt(0);
-        }
-        return target;
     }
 
     private boolean canRefresh() {
-        View target = getScrollTarget();
-        return mEnableRefresh && !mRefreshing && !mLoading && (target == null || !target.canScrollVertically(-1));
+        return mEnableRefresh && !mRefreshing && !mLoading && !mList.canScrollVertically(-1);
     }
 
     private boolean canLoadMore() {
-        View target = getScrollTarget();
-        return mEnableLoadMore && !mLoading && !mNoMoreData && !mRefreshing
-                && (target == null || !target.canScrollVertically(1));
+        return mEnableLoadMore && !mLoading && !mNoMoreData && !mRefreshing && !mList.canScrollVertically(1);
     }
 
     private void startRefresh() {

@@ -88,11 +88,6 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     /** Requests counted by path, and for a statistics URL handed out by this server (full URL or path+query). */
     public int hits(String url) {
         AtomicInteger n = hits.get(url.startsWith(url()) ? url.substring(url().length()) : url);

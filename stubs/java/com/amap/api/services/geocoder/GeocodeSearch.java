@@ -24,9 +24,7 @@ public class GeocodeSearch {
         PlaceTable.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onRegeocodeSearched(result, 1000);
-                }
+                listener.onRegeocodeSearched(result, 1000);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (input tips): places of the local table whose name contains the keyword.
+// Stand-in for the AMap SDK (input tips): places of the local table in the city whose name contains the keyword.
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -25,17 +25,14 @@ public class Inputtips {
     public void requestInputtipsAsyn() {
         final List<Tip> tips = new ArrayList<>();
         for (PoiItem place : PlaceTable.all()) {
-            if (query.keyword != null && !query.keyword.isEmpty() && place.getTitle().contains(query.keyword)
-                    && (!query.cityLimit || PlaceTable.inCity(place, query.city))) {
+            if (place.getTitle().contains(query.keyword) && PlaceTable.inCity(place, query.city)) {
                 tips.add(new Tip(place.getTitle(), place.getLatLonPoint(), place.getSnippet()));
             }
         }
         PlaceTable.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetInputtips(tips, 1000);
-                }
+                listener.onGetInputtips(tips, 1000);
             }
         });
     }

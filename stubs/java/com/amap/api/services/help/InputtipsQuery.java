@@ -4,14 +4,13 @@ package com.amap.api.services.help;
 public class InputtipsQuery {
     final String keyword;
     final String city;
-    boolean cityLimit;
 
     public InputtipsQuery(String keyword, String city) {
         this.keyword = keyword;
         this.city = city;
     }
 
+    /** Tips are always limited to the city (the app always asks so). */
     public void setCityLimit(boolean cityLimit) {
-        this.cityLimit = cityLimit;
     }
 }

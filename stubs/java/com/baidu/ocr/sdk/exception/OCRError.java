@@ -3,10 +3,6 @@ package com.baidu.ocr.sdk.exception;
 
 public class OCRError extends Exception {
 
-    public OCRError(String message) {
-        super(message);
-    }
-
     public OCRError(String message, Throwable cause) {
         super(message, cause);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk): an ID card recognition request.
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk): an ID card recognition request (only the image is used).
 package com.baidu.ocr.sdk.model;
 
 import java.io.File;
@@ -9,8 +9,6 @@ public class IDCardParams {
     public static final String ID_CARD_SIDE_BACK = "back";
 
     private File mImageFile;
-    private boolean mDetectDirection;
-    private String mIdCardSide;
 
     public void setImageFile(File imageFile) {
         mImageFile = imageFile;
@@ -21,14 +19,8 @@ public class IDCardParams {
     }
 
     public void setDetectDirection(boolean detectDirection) {
-        mDetectDirection = detectDirection;
     }
 
     public void setIdCardSide(String idCardSide) {
-        mIdCardSide = idCardSide;
-    }
-
-    public String getIdCardSide() {
-        return mIdCardSide;
     }
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class IDCardResult {
 
-    private final String mIdCardSide;
     private final Word mName;
     private final Word mGender;
     private final Word mEthnic;
@@ -18,8 +17,7 @@ public class IDCardResult {
     private final Word mExpiryDate;
     private final Word mIssueAuthority;
 
-    public IDCardResult(String idCardSide, JSONObject wordsResult) {
-        mIdCardSide = idCardSide;
+    public IDCardResult(JSONObject wordsResult) {
         mName = word(wordsResult, "姓名");
         mGender = word(wordsResult, "性别");
         mEthnic = word(wordsResult, "民族");
@@ -70,13 +68,5 @@ public class IDCardResult {
 
     public Word getIssueAuthority() {
         return mIssueAuthority;
-    }
-
-    @Override
-    public String toString() {
-        return "IDCardResult{side=" + mIdCardSide + ", name=" + mName + ", gender=" + mGender
-                + ", ethnic=" + mEthnic + ", birthday=" + mBirthday + ", address=" + mAddress
-                + ", idNumber=" + mIdNumber + ", signDate=" + mSignDate + ", expiryDate=" + mExpiryDate
-                + ", issueAuthority=" + mIssueAuthority + "}";
     }
 }

@@ -1,14 +1,11 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk): a general recognition request (image + options).
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk): a general recognition request (only the image is used).
 package com.baidu.ocr.sdk.model;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 public class OcrRequestParams {
 
     private File mImageFile;
-    private final Map<String, Object> mParams = new HashMap<>();
 
     public void setImageFile(File imageFile) {
         mImageFile = imageFile;
@@ -19,6 +16,5 @@ public class OcrRequestParams {
     }
 
     public void putParam(String key, boolean value) {
-        mParams.put(key, value);
     }
 }

@@ -7,19 +7,11 @@ public class OcrResponseResult {
 
     private transient String jsonRes;
 
-    public OcrResponseResult() {
-    }
-
     public String getJsonRes() {
         return jsonRes;
     }
 
     public void setJsonRes(String jsonRes) {
         this.jsonRes = jsonRes;
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(jsonRes);
     }
 }

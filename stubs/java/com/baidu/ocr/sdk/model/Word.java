@@ -12,9 +12,4 @@ public class Word {
     public String getWords() {
         return mWords;
     }
-
-    @Override
-    public String toString() {
-        return mWords;
-    }
 }
