@@ -69,4 +69,11 @@ public class IDCardResult {
     public Word getIssueAuthority() {
         return mIssueAuthority;
     }
+
+    @Override
+    public String toString() {
+        return "IDCardResult{name=" + mName + ", gender=" + mGender + ", ethnic=" + mEthnic + ", birthday=" + mBirthday
+                + ", address=" + mAddress + ", idNumber=" + mIdNumber + ", signDate=" + mSignDate
+                + ", expiryDate=" + mExpiryDate + ", issueAuthority=" + mIssueAuthority + "}";
+    }
 }

@@ -14,4 +14,9 @@ public class OcrResponseResult {
     public void setJsonRes(String jsonRes) {
         this.jsonRes = jsonRes;
     }
+
+    @Override
+    public String toString() {
+        return String.valueOf(jsonRes);
+    }
 }

@@ -12,4 +12,9 @@ public class Word {
     public String getWords() {
         return mWords;
     }
+
+    @Override
+    public String toString() {
+        return mWords;
+    }
 }
