@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date texts for the screens; all times are epoch milliseconds in the device time zone.
+ * Date texts for the screens; times are epoch milliseconds, shown in the device time zone.
  */
 public class DateUtils {
 

@@ -23,16 +23,8 @@ public class IndexBar extends View {
     /** Index currently touched, -1 when not touched. */
     private int mTouchedIndex = -1;
 
-    public IndexBar(Context context) {
-        this(context, null);
-    }
-
     public IndexBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndexBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.parseColor("#666666"));
         mPaint.setTextAlign(Paint.Align.CENTER);

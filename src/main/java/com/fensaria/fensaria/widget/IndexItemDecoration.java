@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Draws a letter header above the first item of each group and keeps the current group's header
- * stuck to the top of the list. Items whose text is null get no header.
+ * stuck to the top of the list. Items whose text is null or empty get no header.
  */
 public class IndexItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -5,7 +5,6 @@ package com.fensaria.fensaria.ui.main;
  */
 public class VersionInfo {
     public int versionCode;
-    public String versionName;
     /** 更新内容（HTML），字段名与服务端一致 */
     public String updateContet;
     public boolean forceUpdate;

@@ -30,16 +30,8 @@ public class FlowTagView extends ViewGroup {
         }
     };
 
-    public FlowTagView(Context context) {
-        this(context, null);
-    }
-
     public FlowTagView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlowTagView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mHorizontalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         mVerticalSpacing = mHorizontalSpacing;
     }

@@ -39,16 +39,8 @@ public class LoadingView extends FrameLayout {
     private OnRetryListener mOnRetryListener;
     private LoadingState mState = LoadingState.STATE_LOADING;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initViews(context);
     }
 
