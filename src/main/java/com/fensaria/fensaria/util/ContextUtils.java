@@ -7,13 +7,18 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.fensaria.fensaria.AppApplication;
 
 public class ContextUtils {
 
+    /**
+     * Inflates without attaching; a throwaway parent keeps the root's layout_width/height, so rows
+     * are as wide as their XML says in whatever list they join.
+     */
     public static View inflate(Context context, @LayoutRes int layoutId) {
-        return LayoutInflater.from(context).inflate(layoutId, null);
+        return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
     }
 
     public static int getColor(@ColorRes int colorId) {
