@@ -1,6 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout): a FrameLayout around one content
-// view. A downward drag while the content is at its top calls onRefresh; reaching the end of a RecyclerView
-// inside (scroll events) or an upward drag while the content is at its end calls onLoadMore once.
+// view. A downward drag while the content is at its top calls onRefresh; scrolling a RecyclerView inside down to
+// its end, or an upward drag while the content is at its end, calls onLoadMore once. A layout alone (scroll
+// events with dy 0) starts nothing.
 // No header/footer is drawn.
 package com.scwang.smartrefresh.layout;
 
@@ -32,7 +33,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
-            if (dy >= 0 && adapter != null && adapter.getItemCount() > 0 && !recyclerView.canScrollVertically(1)) {
+            if (dy > 0 && adapter != null && adapter.getItemCount() > 0 && !recyclerView.canScrollVertically(1)) {
                 startLoadMore();
             }
         }

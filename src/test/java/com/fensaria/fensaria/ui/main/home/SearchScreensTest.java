@@ -165,13 +165,28 @@ public class SearchScreensTest {
         return ((SearchBean) bean.get(screen)).pageNo;
     }
 
+    /** Gives requests that were started time to reach the server and answer. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void carListLoadsPageTwoStopsAtTheLastPageAndReloadsForANewPlace() throws Exception {
+        int asked = TestSupport.server().hits("/index/search");
         CarSelectActivity screen = open(CarSelectActivity.class, bean(null));
         TestSupport.waitUntil(() -> count(screen) > 1);
-        row(screen, count(screen) - 1);
-        TestSupport.waitUntil(() -> count(screen) == 1 + 26);
-        row(screen, count(screen) - 1);
+        settle();
+        assertEquals(1 + 20, count(screen));
+        assertEquals(asked + 1, TestSupport.server().hits("/index/search"));
+        RecyclerView rows = screen.findViewById(R.id.mRecyclerView);
+        TestSupport.waitUntil(() -> {
+            rows.scrollBy(0, 10000);
+            return count(screen) == 1 + 26;
+        });
+        rows.scrollBy(0, 10000);
+        settle();
+        assertEquals(asked + 2, TestSupport.server().hits("/index/search"));
         assertEquals(2, pageNo(screen));
 
         Intent map = tap(screen, 0, R.id.tv_get_location);

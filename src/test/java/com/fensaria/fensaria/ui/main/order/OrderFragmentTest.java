@@ -136,8 +136,10 @@ public class OrderFragmentTest {
         assertEquals(last, detail.getStringExtra("orderNo"));
 
         RecyclerView list = list(page(fragment, 0));
-        list.scrollToPosition(19);
-        TestSupport.waitUntil(() -> count(fragment, 0) == 21);
+        TestSupport.waitUntil(() -> {
+            list.scrollBy(0, 10000);
+            return count(fragment, 0) == 21;
+        });
     }
 
     @Test
