@@ -242,6 +242,8 @@ public class OrderFragmentTest {
         });
         TestSupport.waitUntil(() -> loading(fragment, 0).getVisibility() == View.VISIBLE);
         assertNull(UserManager.getInstance().getUser());
+        // Each of the three lists answers 401; all are handled here, so none signs out the next test's user.
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 3);
     }
 
     @Test
