@@ -1,6 +1,10 @@
 package com.fensaria.fensaria;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.fensaria.fensaria.network.ApiService;
 import com.fensaria.fensaria.network.RetrofitManager;
@@ -8,10 +12,14 @@ import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.fensaria.util.ActivityStackManager;
 import com.fensaria.stubserver.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +66,29 @@ public final class TestSupport {
         User user = api.login(login).blockingFirst().data;
         UserManager.getInstance().setUser(user);
         return user;
+    }
+
+    private static NetworkInfo sNetwork;
+
+    /** Turns the device's network off or back on, as the app sees it. */
+    public static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) sNetwork = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? sNetwork : null);
+    }
+
+    /** Turns the network off, scrolls the list to its end so its load-more fails, and turns the network on. */
+    public static void failLoadMore(RecyclerView list) {
+        network(false);
+        waitUntil(() -> {
+            list.scrollBy(0, 10000);
+            return !list.canScrollVertically(1);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        network(true);
+        list.scrollBy(0, -500);
     }
 
     public static void waitUntil(BooleanSupplier condition) {

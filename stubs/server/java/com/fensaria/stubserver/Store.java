@@ -247,6 +247,10 @@ class Store {
         cars.get(productId).addProperty("stock", stock);
     }
 
+    synchronized void setPrice(int productId, int dailyAvePrice) {
+        cars.get(productId).addProperty("dailyAvePrice", dailyAvePrice);
+    }
+
     // ---- cars ----
 
     private String picture(JsonObject car) {

@@ -107,6 +107,10 @@ public class StubServer {
         store.setStock(productId, stock);
     }
 
+    public void setPrice(int productId, int dailyAvePrice) {
+        store.setPrice(productId, dailyAvePrice);
+    }
+
     public void setVersion(int versionCode, String versionName, boolean forceUpdate) {
         store.setVersion(versionCode, versionName, forceUpdate);
     }

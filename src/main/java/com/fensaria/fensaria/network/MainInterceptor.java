@@ -99,6 +99,7 @@ public class MainInterceptor implements Interceptor {
         // Any non-200 status, 304 or 201 included, aborts with an unchecked exception, which
         // reaches the observer's onError.
         if(response.code() != 200){
+            response.close();
             throw new RuntimeException("系统异常,工程师正在抢修中...");
         }
         return response;

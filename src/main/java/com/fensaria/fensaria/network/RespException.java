@@ -41,7 +41,7 @@ public class RespException extends RuntimeException {
                 }
                 break;
             default:
-                Log.d("handleError", message);
+                Log.d("handleError", String.valueOf(message));
                 break;
         }
     }

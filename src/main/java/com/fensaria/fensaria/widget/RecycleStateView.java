@@ -61,6 +61,7 @@ public class RecycleStateView extends ConstraintLayout {
             View inflate = View.inflate(mContext, R.layout.rs_recyclestateview, this);
             mRefreshLayout = inflate.findViewById(R.id.refreshLayout);
             mRecyclerView = inflate.findViewById(R.id.recyclerView);
+            tv_title = inflate.findViewById(R.id.tv_title);
             mLoading = inflate.findViewById(R.id.fl_loading);
             mLoading.withLoadedEmptyText(mContext.getResources().getString(R.string.loading_empty))
                     .withEmptyIco(R.mipmap.ic_empty)

@@ -48,7 +48,7 @@ public class PoiSearch {
         });
         int from = Math.min(found.size(), (query.pageNum - 1) * query.pageSize);
         int to = Math.min(found.size(), from + query.pageSize);
-        final PoiResult result = new PoiResult(new ArrayList<>(found.subList(from, to)));
+        final PoiResult result = new PoiResult(query, new ArrayList<>(found.subList(from, to)));
         PlaceTable.post(new Runnable() {
             @Override
             public void run() {
@@ -71,6 +71,10 @@ public class PoiSearch {
         /** 1-based. */
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
+        }
+
+        public int getPageNum() {
+            return pageNum;
         }
     }
 

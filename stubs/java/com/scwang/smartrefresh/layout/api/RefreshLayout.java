@@ -13,17 +13,19 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableRefresh(boolean enabled);
 
-    /**
-     * Also clears a previous "no more data" state.
-     */
     RefreshLayout setEnableLoadMore(boolean enabled);
+
+    /**
+     * Sets or clears the "no more data" state that finishLoadMoreWithNoMoreData leaves.
+     */
+    RefreshLayout setNoMoreData(boolean noMoreData);
 
     RefreshLayout finishRefresh(boolean success);
 
     RefreshLayout finishLoadMore(boolean success);
 
     /**
-     * Ends loading and stops further load-more until setEnableLoadMore or a new pull refresh.
+     * Ends loading and stops further load-more until setNoMoreData(false) or a new pull refresh.
      */
     RefreshLayout finishLoadMoreWithNoMoreData();
 }

@@ -286,4 +286,11 @@ public class WelcomeActivity extends BaseActivity<WelcomeContract.Presenter> imp
         // even when no ad loaded.
         mHanlder.sendEmptyMessageDelayed(200, 3000);//3秒后进入主页
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving by back during the delay must not open MainActivity afterwards.
+        mHanlder.removeCallbacksAndMessages(null);
+    }
 }

@@ -54,10 +54,10 @@ public class OrderFragment extends BaseFragment {
         // Both fields are null until bindView has run, which this hint can precede.
         if (mFragments != null && mViewPager != null) {
             // Forwards visibility to the page now shown, so it learns when this outer fragment
-            // becomes visible again.
+            // becomes visible again or hidden.
             Fragment fragment = mFragments.get(mViewPager.getCurrentItem());
             if (fragment != null) {
-                fragment.setUserVisibleHint(true);
+                fragment.setUserVisibleHint(isVisibleToUser);
             }
         }
     }

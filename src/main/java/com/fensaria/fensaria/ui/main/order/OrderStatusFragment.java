@@ -59,8 +59,7 @@ public class OrderStatusFragment extends BaseListFragment<OrderStatusContract.Pr
 
     @Override
     protected void loadMore() {
-        // pageNo stays advanced when the request fails, so the next load-more asks for the page
-        // after it.
+        // onLoadMore steps pageNo back when the request fails, so the next load-more asks again.
         pageNo ++;
         mPresenter.getOrders(mStatus, pageNo, pageSize);
     }
@@ -103,13 +102,18 @@ public class OrderStatusFragment extends BaseListFragment<OrderStatusContract.Pr
     @Override
     public void onLoadMore(OrderData mOrderData, LoadingResult mLoadingResult) {
         if(mLoadingResult.mLoadingState == LoadingState.STATE_SUCCESS){
+            // An empty later page arrives as success with possibly null data; the list then ends.
+            if(mOrderData == null || mOrderData.records == null){
+                mRefreshLayout.finishLoadMore(true);
+                mRefreshLayout.setEnableLoadMore(false);
+                return;
+            }
             this.mOrderData = mOrderData;
             mRefreshLayout.finishLoadMore(true);
             mRefreshLayout.setEnableLoadMore(mOrderData.current < mOrderData.pages);
-            // An empty later page arrives as success with possibly null data, so this line then
-            // depends on data being present.
             mRecycleAdapter.addData(mOrderData.records);
         }else {
+            pageNo --;
             mRefreshLayout.finishLoadMore(false);
         }
     }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.services.core.PlaceTable;
+import com.amap.api.services.core.PoiItem;
 import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.TestSupport;
 import com.fensaria.fensaria.ui.base.BaseAdapter;
@@ -24,6 +26,7 @@ import com.fensaria.fensaria.ui.main.home.select.Car;
 import com.fensaria.fensaria.ui.main.home.select.CarSelectActivity;
 import com.fensaria.fensaria.util.HistoryKeywordManager;
 import com.fensaria.fensaria.util.LocationManager;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +121,48 @@ public class SearchScreensTest {
         assertEquals("该地区超出送车范围，请尝试其他地址", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Moves the map's camera to the point, as a place picked in the place search does. */
+    private static void moveTo(MapActivity map, double lat, double lng) {
+        map.findViewById(R.id.rl_search).performClick();
+        Point point = new Point();
+        point.lat = lat;
+        point.lng = lng;
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivity(), 1000, new Intent().putExtra("point", point));
+    }
+
+    /** Two areas of 25 places each: each area gives a full page and then a last page of 5. */
+    @Test
+    public void mapPagesBelongToTheAreaShownLast() {
+        List<PoiItem> added = new ArrayList<>();
+        for (int i = 1; i <= 50; i++) {
+            added.add(new Gson().fromJson("{name:'" + (i <= 25 ? "甲" : "乙") + i + "',province:'测试省',city:'测试市',"
+                    + "cityCode:'999',district:'',address:'',lat:" + ((i <= 25 ? 30 : 30.1) + (i % 25 + 1) * 0.0001) + ",lng:100}", PoiItem.class));
+        }
+        PlaceTable.all().addAll(added);
+        try {
+            MapActivity map = open(MapActivity.class, new Intent().putExtra("lat", 30.0).putExtra("lng", 100.0));
+            RecyclerView rows = map.findViewById(R.id.mRecyclerView);
+            TestSupport.waitUntil(() -> count(map) == 20);
+            // the camera moves, then a load-more starts before the new area's first page answers
+            moveTo(map, 30.1, 100.0);
+            rows.scrollBy(0, 10000);
+            TestSupport.waitUntil(() -> count(map) == 25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(25, count(map));
+            assertTrue(title(map, 0).startsWith("乙") && title(map, 24).startsWith("乙"));
+            // that area ran out of pages; the next one still loads its second page
+            moveTo(map, 30.0, 100.0);
+            TestSupport.waitUntil(() -> count(map) == 20 && title(map, 0).startsWith("甲"));
+            TestSupport.waitUntil(() -> {
+                rows.scrollBy(0, -500);
+                rows.scrollBy(0, 10000);
+                return count(map) == 25;
+            });
+        } finally {
+            PlaceTable.all().removeAll(added);
+        }
+    }
+
     @Test
     public void searchListsTipsOfTheCityAndMovesTheMapToThePickedOne() {
         MapActivity map = open(MapActivity.class, new Intent());
@@ -180,6 +227,7 @@ public class SearchScreensTest {
         assertEquals(1 + 20, count(screen));
         assertEquals(asked + 1, TestSupport.server().hits("/index/search"));
         RecyclerView rows = screen.findViewById(R.id.mRecyclerView);
+        TestSupport.failLoadMore(rows);
         TestSupport.waitUntil(() -> {
             rows.scrollBy(0, 10000);
             return count(screen) == 1 + 26;

@@ -23,6 +23,7 @@ import com.fensaria.fensaria.ui.login.LoginActivity;
 import com.fensaria.fensaria.ui.main.order.bean.Driver;
 import com.fensaria.fensaria.ui.main.order.bean.Order;
 import com.fensaria.fensaria.ui.main.order.bean.OrderDetail;
+import com.fensaria.fensaria.ui.main.order.bean.ServiceItem;
 import com.fensaria.fensaria.ui.main.order.charge.ChargeActivity;
 import com.fensaria.fensaria.ui.main.order.detail.OrderDetailActivity;
 import com.fensaria.fensaria.widget.loadingview.LoadingView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.util.ArrayList;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,8 +73,8 @@ public class OrderFragmentTest {
         TestSupport.signIn(mobile);
     }
 
-    /** Submits an order of the car in its own two-day window and returns its number. */
-    private String submit(int productId, int window) {
+    /** Submits an order of the car in its own two-day window, with the named service items, and returns its number. */
+    private String submit(int productId, int window, String... items) {
         OrderDetail detail = new OrderDetail();
         detail.productId = productId;
         detail.orderInfo = new Order();
@@ -82,6 +85,12 @@ public class OrderFragmentTest {
         detail.driver = new Driver();
         detail.driver.name = "测试";
         detail.driver.mobile = "13900000000";
+        detail.serviceItems = new ArrayList<>();
+        for (String item : items) {
+            ServiceItem chosen = new ServiceItem();
+            chosen.termContent = item;
+            detail.serviceItems.add(chosen);
+        }
         return api().submitOrder(detail).subscribeOn(Schedulers.io()).blockingFirst().data.orderInfo.orderNo;
     }
 
@@ -136,6 +145,7 @@ public class OrderFragmentTest {
         assertEquals(last, detail.getStringExtra("orderNo"));
 
         RecyclerView list = list(page(fragment, 0));
+        TestSupport.failLoadMore(list);
         TestSupport.waitUntil(() -> {
             list.scrollBy(0, 10000);
             return count(fragment, 0) == 21;
@@ -189,7 +199,7 @@ public class OrderFragmentTest {
     @Test
     public void detailFromAMessageShowsTheCurrentStepAndCancels() {
         signIn();
-        String orderNo = submit(1004, 0);
+        String orderNo = submit(1004, 0, "车载导航");
         server.setOrderStatus(orderNo, 20);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("orderNo", orderNo);
@@ -197,7 +207,9 @@ public class OrderFragmentTest {
         TextView status = activity.findViewById(R.id.tv_status);
         TestSupport.waitUntil(() -> status.getText().toString().contains("订单已确认，等待送车"));
         assertEquals("进行中", ((TextView) activity.findViewById(R.id.tv_order_type)).getText().toString());
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_car_ensure)).getChildCount());
+        ViewGroup items = activity.findViewById(R.id.ll_car_ensure);
+        assertEquals(3, items.getChildCount());
+        assertEquals("¥15.5元", ((TextView) items.getChildAt(2).findViewById(R.id.tv_ensure_charge)).getText().toString());
 
         activity.findViewById(R.id.tv_more_status).performClick();
         RecyclerView steps = ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);

@@ -155,8 +155,8 @@ public class IdCardActivity extends BaseActivity<IdCardContract.Presenter> imple
 
         tv_sure.setOnClickListener(this);
 
-        // OCR needs the token before a picked image can be recognised; until it arrives, picked
-        // images are shown but never recognised or uploaded.
+        // OCR needs the token before a picked image can be recognised; until it arrives, a picked
+        // image is shown, not recognised, and the token is asked for again.
         initAccessToken();
 
     }
@@ -231,7 +231,14 @@ public class IdCardActivity extends BaseActivity<IdCardContract.Presenter> imple
 
             }
         } else {
-            // On failure the stored image for that side is left unchanged.
+            // On failure the side's earlier image is dropped, as its text is already the new
+            // image's, and confirmation waits for a new upload.
+            if (mTempView == iv_idcard_front) {
+                mNewIdCard.claerFront();
+            } else if (mTempView == iv_idcard_back) {
+                mNewIdCard.clearBack();
+            }
+            tv_sure.setEnabled(false);
             ToastUtils.showSingle(mLoadingResult.getMessage());
         }
     }
@@ -358,6 +365,9 @@ public class IdCardActivity extends BaseActivity<IdCardContract.Presenter> imple
                     //ocr的token在第一次进入时加载
                     if (checkTokenStatus()) {
                         ocrIdCard(images.get(0).path, IDCardParams.ID_CARD_SIDE_FRONT);
+                    } else {
+                        ToastUtils.showSingle("\u8bc6\u522b\u670d\u52a1\u672a\u5c31\u7eea,\u8bf7\u7a0d\u540e\u91cd\u65b0\u9009\u62e9");
+                        initAccessToken();
                     }
                 }
 
@@ -371,6 +381,9 @@ public class IdCardActivity extends BaseActivity<IdCardContract.Presenter> imple
 
                     if (checkTokenStatus()) {
                         ocrIdCard(images.get(0).path, IDCardParams.ID_CARD_SIDE_BACK);
+                    } else {
+                        ToastUtils.showSingle("\u8bc6\u522b\u670d\u52a1\u672a\u5c31\u7eea,\u8bf7\u7a0d\u540e\u91cd\u65b0\u9009\u62e9");
+                        initAccessToken();
                     }
                 }
             }

@@ -124,14 +124,14 @@ implements LicenceContract.View, View.OnClickListener{
         tv_sure = (TextView)findViewById(R.id.tv_sure);
         tv_sure.setOnClickListener(this);
 
-        // The token arrives asynchronously; until it does, picked images are displayed but not
-        // recognised.
+        // The token arrives asynchronously; until it does, a picked image is displayed, not
+        // recognised, and the token is asked for again.
         initAccessToken();
     }
 
     /**
-     * Returns false until the OCR token callback has succeeded; a failed token request leaves it
-     * false for the life of the screen.
+     * Returns false until the OCR token callback has succeeded; after a failed token request, the
+     * next picked image asks for the token again.
      */
     public boolean checkTokenStatus() {
         if (TextUtils.isEmpty(mAccessToken)) {
@@ -187,6 +187,10 @@ implements LicenceContract.View, View.OnClickListener{
             }
 
         }else{
+            // The OCR fields are already this image's, so the earlier image must not be returned
+            // with them.
+            mNewLicence.mLicenceImg = null;
+            tv_sure.setEnabled(false);
             ToastUtils.showSingle(mLoadingResult.getMessage());
         }
     }
@@ -292,6 +296,9 @@ implements LicenceContract.View, View.OnClickListener{
                             .into(iv_licence);
                     if (checkTokenStatus()){
                         ocrLicense(images.get(0).path);
+                    }else{
+                        ToastUtils.showSingle("识别服务未就绪,请稍后重新选择");
+                        initAccessToken();
                     }
                 }
             }

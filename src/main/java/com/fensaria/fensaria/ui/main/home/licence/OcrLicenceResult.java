@@ -62,11 +62,13 @@ public class OcrLicenceResult extends OcrResponseResult{
             if(mExpiryDate != null){
                 return mExpiryDate.words;
             }else{
-                String signDate = getSignDate();
+                // The duration counts from the start-date label itself; getSignDate would give
+                // the duration text when that label is missing.
+                Word signDate = words_result.get("有效起始日期");
                 Word duration = words_result.get("有效期限");
                 if(signDate != null && duration != null){
 
-                    long signTimeMillis = DateUtils.parseLicence(signDate);
+                    long signTimeMillis = DateUtils.parseLicence(signDate.words);
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.setTime(new Date(signTimeMillis));
                     // Throws NumberFormatException if the duration is anything other than digits

@@ -197,8 +197,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
     protected void loadMore() {
         PoiSearch.Query mQuery = new PoiSearch.Query("", "", "");
         mQuery.setPageSize(20);
-        // page is incremented before the request, so a result that arrives while page > 1 is
-        // treated as an append.
+        // page is incremented before the request; the reply's own page marks it as an append.
         mQuery.setPageNum(++page);
         PoiSearch poiSearch = new PoiSearch(this, mQuery);
         poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(mCenterLatLng.latitude, mCenterLatLng.longitude), 1000));
@@ -304,7 +303,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
     @Override
     public void onPoiSearched(PoiResult poiResult, int code) {
         List<Point> mPoints = new ArrayList<>();
-        // A null result from a failed search would throw here; code is not checked.
+        // 1000 is the search's success code; a failed search brings no result and keeps the list.
+        // A failed load-more gives its page back, and so does a load-more reply that comes after
+        // a refresh set page back to 1, as it belongs to the old area.
+        if (code != 1000 || poiResult == null || poiResult.getQuery().getPageNum() > page) {
+            if (page > 1) {
+                page--;
+            }
+            mRefreshLayout.finishLoadMore(false);
+            return;
+        }
         for (PoiItem mItem : poiResult.getPois()) {
             Point mPoint = new Point();
             mPoint.cityCode=mItem.getCityCode();
@@ -321,9 +329,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
             mPoints.add(mPoint);
         }
 
-        // page tells a refresh apart from a load-more. Replies arriving out of order after the
-        // page changes would go to the wrong branch.
-        if (page == 1) {
+        // The reply's own page tells a refresh apart from a load-more, so a refresh's reply that
+        // comes after a new load-more started still replaces the list.
+        if (poiResult.getQuery().getPageNum() == 1) {
             onRefresh(mPoints);
         } else {
             onLoadmore(mPoints);
@@ -354,6 +362,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, P
         } else {
             mRefreshLayout.setEnableLoadMore(true);
         }
+        // A new area may have more pages even after the last one ended its load-more.
+        mRefreshLayout.setNoMoreData(false);
         // Replaces the list, dropping any previous check mark.
         mRecycleAdapter.setData(mPoints);
     }

@@ -44,6 +44,7 @@ import com.fensaria.fensaria.widget.loadingview.LoadingResult;
 import com.fensaria.fensaria.widget.loadingview.LoadingState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -284,9 +285,9 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                 }
                 cb_service.setOnCheckedChangeListener(mOnCheckedChangeListener);
                 if (mServiceItem.unit == 1) {
-                    tv_ensure_charge.setText("¥" + (mServiceItem.fee / 100) + "元/天");
+                    tv_ensure_charge.setText("¥" + new DecimalFormat("0.##").format(mServiceItem.fee / 100.0) + "元/天");
                 } else {
-                    tv_ensure_charge.setText("¥" + (mServiceItem.fee / 100) + "元");
+                    tv_ensure_charge.setText("¥" + new DecimalFormat("0.##").format(mServiceItem.fee / 100.0) + "元");
                 }
                 ll_car_ensure.addView(inflate);
             }
@@ -321,9 +322,10 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                 setTotalFee();
             } else {
                 this.mBooKData.product = mBooKData.product;
-                // Only saleable is redrawn on reload; the total is not recomputed here, so a
-                // changed dailyAvePrice shows up only after the next time or service change.
+                // Saleable and the total are redrawn on reload, so the total follows the
+                // product's dailyAvePrice for the new times.
                 setSaleable(this.mBooKData.product.saleable);
+                setTotalFee();
             }
         } else {
             ToastUtils.showSingle(mException.getMessage());
@@ -685,6 +687,9 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                 tv_get_location.setTag(mPoint.snippet + mPoint.title);
                 tv_get_location.setTag(R.id.tv_get_location, mPoint);
                 tv_get_location.setText(Html.fromHtml("<font color='#A3A3A3'>取车地点:  </font>" + mPoint.snippet + mPoint.title));
+                // The search is what the booking reloads with when edit mode ends.
+                mSearchBean.mGetPoint = mPoint;
+                mSearchBean.getLocation = mPoint.snippet + mPoint.title;
             }
         } else if (requestCode == 1001 && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
@@ -692,6 +697,8 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                 tv_return_location.setTag(mPoint.snippet + mPoint.title);
                 tv_return_location.setTag(R.id.tv_return_location, mPoint);
                 tv_return_location.setText(Html.fromHtml("<font color='#A3A3A3'>还车地点:  </font>" + mPoint.snippet + mPoint.title));
+                mSearchBean.mReturnPoint = mPoint;
+                mSearchBean.returnLocation = mPoint.snippet + mPoint.title;
             }
         } else if (requestCode == IMAGE_IDCARD_PICKER && resultCode == 1000) {
             IdCard mIdCard = (IdCard) data.getSerializableExtra("idcard");

@@ -14,6 +14,8 @@ import com.fensaria.fensaria.statistics.EventManager;
 import com.fensaria.fensaria.ui.base.BaseRecyclerAdapter;
 import com.fensaria.fensaria.util.ContextUtils;
 
+import java.text.DecimalFormat;
+
 public class CarAdapter extends BaseRecyclerAdapter<Car> {
 
     @Override
@@ -54,10 +56,10 @@ public class CarAdapter extends BaseRecyclerAdapter<Car> {
                     .into(iv_car);
             tv_product.setText(mData.productName);
             tv_product_des.setText(mData.description);
-            // Integer division cuts the fen off: 12399 fen is shown as 123 yuan. The price text is
-            // wrapped in a font tag for HTML colouring.
-            tv_total_fee.setText(Html.fromHtml("总价:  <font color='#24292B'>" + mData.predictTotalPrice / 100 + "元</font>"));
-            // Divided by 100 the same way, so the fraction of a yuan is dropped.
+            // The total keeps its fraction of a yuan: 12399 fen is shown as 123.99 yuan. The price
+            // text is wrapped in a font tag for HTML colouring.
+            tv_total_fee.setText(Html.fromHtml("总价:  <font color='#24292B'>" + new DecimalFormat("0.##").format(mData.predictTotalPrice / 100.0) + "元</font>"));
+            // Divided by 100 with integer division, so the fraction of a yuan is dropped.
             tv_dailyAvePrice.setText(String.valueOf(mData.dailyAvePrice / 100));
             // Only the value 1 means saleable; any other value shows the short stock label in red.
             if (mData.saleable == 1) {

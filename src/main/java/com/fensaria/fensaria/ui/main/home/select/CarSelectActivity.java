@@ -166,8 +166,8 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
     }
 
     protected void loadMore() {
-        // Increments before the request and is not rolled back on failure, so a failed page is
-        // skipped on the next load-more.
+        // Increments before the request; onLoadMore rolls it back on failure, so a failed page is
+        // asked for again on the next load-more.
         mSearchBean.pageNo++;
         mPresenter.getCarSelectList(mSearchBean);
     }
@@ -206,11 +206,16 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
     public void onLoadMore(CarData mCarData, LoadingResult mException) {
         if (mException.mLoadingState == LoadingState.STATE_SUCCESS) {
             mRefreshLayout.finishLoadMore(true);
-            // The presenter also reports an empty later page as success, so records may be null or
-            // empty when passed to addData.
+            // The presenter also reports an empty later page as success, so the data or its
+            // records may be null; the list then ends.
+            if (mCarData == null || mCarData.records == null) {
+                mRefreshLayout.setEnableLoadMore(false);
+                return;
+            }
             mRefreshLayout.setEnableLoadMore(mCarData.current < mCarData.pages);
             mRecycleAdapter.addData(mCarData.records);
         } else {
+            mSearchBean.pageNo--;
             mRefreshLayout.finishLoadMore(false);
         }
     }

@@ -108,8 +108,8 @@ public class MsgActivity extends BaseActivity<MsgContract.Presenter> implements 
 
 
     protected void loadMore() {
-        // pageNum is advanced before the request and not rolled back on failure, so a failed load
-        // skips that page next time.
+        // pageNum is advanced before the request; onLoadMore rolls it back on failure, so a
+        // failed page is asked for again.
         mPresenter.getMessages(++pageNum, pageSize);
 
     }
@@ -144,13 +144,18 @@ public class MsgActivity extends BaseActivity<MsgContract.Presenter> implements 
 
     @Override
     public void onLoadMore(MsgData mMsgData, LoadingResult mException) {
-        // On success mMsgData is non-null, but records may be null or empty for a page past the
-        // end.
+        // On success mMsgData may be null, and records null or empty, for a page past the end.
         if (mException.mLoadingState == LoadingState.STATE_SUCCESS) {
+            if (mMsgData == null || mMsgData.records == null) {
+                mRefreshLayout.finishLoadMore(true);
+                mRefreshLayout.setEnableLoadMore(false);
+                return;
+            }
             mRefreshLayout.finishLoadMore(true);
             mRefreshLayout.setEnableLoadMore(mMsgData.current < mMsgData.pages);
             mRecycleAdapter.addData(mMsgData.records);
         } else {
+            pageNum--;
             mRefreshLayout.finishLoadMore(false);
         }
     }

@@ -15,10 +15,12 @@ import com.fensaria.fensaria.ui.main.order.bean.ServiceItem;
 import com.fensaria.fensaria.util.ContextUtils;
 import com.fensaria.fensaria.util.DateUtils;
 
+import java.text.DecimalFormat;
+
 /**
  * Fee breakdown of the "orderDetail" extra, from the booking page or the order detail page: rent
  * for the days, poundage, each checked service item and the total. Amounts are in fen and shown
- * in whole yuan, as the booking page does.
+ * in whole yuan, as the booking page does; a service item's own fee keeps its fraction of a yuan.
  */
 public class ChargeActivity extends BaseActivity {
 
@@ -59,7 +61,7 @@ public class ChargeActivity extends BaseActivity {
             if (mOrderDetail.serviceItems != null) {
                 for (ServiceItem mServiceItem : mOrderDetail.serviceItems) {
                     if (mServiceItem.unit == 1) {
-                        addRow(mServiceItem.termContent + "  ¥" + (mServiceItem.fee / 100) + " × " + dValue + "天", (long) mServiceItem.fee * dValue);
+                        addRow(mServiceItem.termContent + "  ¥" + new DecimalFormat("0.##").format(mServiceItem.fee / 100.0) + " × " + dValue + "天", (long) mServiceItem.fee * dValue);
                     } else {
                         addRow(mServiceItem.termContent, mServiceItem.fee);
                     }

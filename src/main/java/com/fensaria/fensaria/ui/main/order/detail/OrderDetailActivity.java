@@ -33,6 +33,7 @@ import com.fensaria.fensaria.widget.loadingview.LoadingResult;
 import com.fensaria.fensaria.widget.loadingview.LoadingState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presenter> implements OrderDetailContract.View, View.OnClickListener {
@@ -168,15 +169,18 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
                 // Steps before the one matching the current status are marked 1 (done) and the
                 // match is marked 2 (current); steps after the match keep their existing
                 // mCurrentState, which the step holder shows as "not started" when it is 0.
-                for (Order.OrderStep mStep : mOrderDetail.orderInfo.orderResume) {
-                    // If no step's state matches the status, every step ends up marked 1 and
-                    // tv_status keeps its layout text.
-                    if (mStep.state == (mOrderDetail.orderInfo.status)) {
-                        mStep.mCurrentState = 2;
-                        tv_status.setText("当前状态 :  " + mStep.stateDesc);
-                        break;
-                    } else {
-                        mStep.mCurrentState = 1;
+                // An order may come without a step list; the steps are then skipped.
+                if (mOrderDetail.orderInfo.orderResume != null) {
+                    for (Order.OrderStep mStep : mOrderDetail.orderInfo.orderResume) {
+                        // If no step's state matches the status, every step ends up marked 1 and
+                        // tv_status keeps its layout text.
+                        if (mStep.state == (mOrderDetail.orderInfo.status)) {
+                            mStep.mCurrentState = 2;
+                            tv_status.setText("当前状态 :  " + mStep.stateDesc);
+                            break;
+                        } else {
+                            mStep.mCurrentState = 1;
+                        }
                     }
                 }
                 tv_get_kepper.setText(Html.fromHtml("管家 :  <font color='#24292B'>" + mOrderDetail.orderInfo.getKeeperName + "<font/>"));
@@ -211,11 +215,11 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
                     TextView tv_ensure_charge = inflate.findViewById(R.id.tv_ensure_charge);
                     //服务须知费用需要判断每日收费 还是 永久收费
                     if (mServiceItem.unit == 1) {//天
-                        // fee is an integer amount divided by 100 with integer division, so 1999
-                        // shows as ¥19元/天 and the fraction is dropped.
-                        tv_ensure_charge.setText("¥" + mServiceItem.fee / 100 + "元/天");
+                        // fee is in fen and keeps its fraction of a yuan, so 1999 shows as
+                        // ¥19.99元/天 and 2000 as ¥20元/天.
+                        tv_ensure_charge.setText("¥" + new DecimalFormat("0.##").format(mServiceItem.fee / 100.0) + "元/天");
                     } else {//other
-                        tv_ensure_charge.setText("¥" + mServiceItem.fee / 100 + "元");
+                        tv_ensure_charge.setText("¥" + new DecimalFormat("0.##").format(mServiceItem.fee / 100.0) + "元");
                     }
                     // Items are appended and nothing removes them, so each successful load adds
                     // another copy of every service item.

@@ -21,6 +21,7 @@ import com.fensaria.fensaria.ui.login.User;
 import com.fensaria.fensaria.ui.main.home.idcard.IdCardActivity;
 import com.fensaria.fensaria.ui.main.home.keysearch.SearchBean;
 import com.fensaria.fensaria.ui.main.home.licence.LicenceActivity;
+import com.fensaria.fensaria.ui.main.home.map.Point;
 import com.fensaria.fensaria.ui.main.home.success.PlaceSuccessActivity;
 import com.fensaria.fensaria.ui.main.order.bean.OrderDetail;
 import com.fensaria.fensaria.ui.main.order.charge.ChargeActivity;
@@ -50,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderPlaceActivityTest {
     private static final long HOUR = 3600000L, DAY = 24 * HOUR;
     private static final String ID_NUM = "110101199001011234";
+    private static final String FRONT = "{\"words_result\":{\"姓名\":{\"words\":\"张三\"},\"性别\":{\"words\":\"男\"},\"民族\":{\"words\":\"汉\"},"
+            + "\"出生\":{\"words\":\"19900101\"},\"住址\":{\"words\":\"北京市东城区\"},\"公民身份号码\":{\"words\":\"" + ID_NUM + "\"}}}";
+    private static final String BACK = "{\"words_result\":{\"签发机关\":{\"words\":\"北京市公安局\"},\"签发日期\":{\"words\":\"20200101\"},\"失效日期\":{\"words\":\"20400101\"}}}";
+    private static final String LICENCE = "{\"words_result\":{\"证号\":{\"words\":\"" + ID_NUM + "\"},\"姓名\":{\"words\":\"张三\"},\"住址\":{\"words\":\"北京市东城区\"},"
+            + "\"准驾车型\":{\"words\":\"C1\"},\"初次领证日期\":{\"words\":\"20100101\"},\"有效起始日期\":{\"words\":\"20200101\"},\"至\":{\"words\":\"20991231\"}}}";
     private StubServer server;
 
     @Before
@@ -74,8 +80,13 @@ public class OrderPlaceActivityTest {
         items.getChildAt(2).performClick();
         assertEquals("不计免赔服务", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 
-        // edit mode: move the return time a year on through the picker
+        // edit mode: pick a new pickup place, and move the return time a year on through the picker
         a.findViewById(R.id.tv_edit).performClick();
+        a.findViewById(R.id.tv_get_location).performClick();
+        Point place = new Point();
+        place.title = "国贸";
+        place.snippet = "北京市朝阳区建国门外大街1号";
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1000, new Intent().putExtra("point", place));
         a.findViewById(R.id.tv_return_time).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -88,14 +99,19 @@ public class OrderPlaceActivityTest {
         assertTrue(days > 360);
         assertEquals("¥" + ((15800 + 2000 + 3000) * days + 5000 + 5000) / 100, text(a, R.id.tv_total_fee));
 
-        // leaving edit mode reloads the booking for the new times
+        // leaving edit mode reloads the booking for the new place and times, and its price gives the total
         server.setStock(1003, 0);
+        server.setPrice(1003, 16800);
         try {
             a.findViewById(R.id.tv_edit).performClick();
             TestSupport.waitUntil(() -> "已租满".equals(text(a, R.id.tv_saleable)));
         } finally {
             server.setStock(1003, 3);
+            server.setPrice(1003, 15800);
         }
+        SearchBean reloaded = (SearchBean) a.getIntent().getSerializableExtra("SearchBean");
+        assertEquals("北京市朝阳区建国门外大街1号国贸", reloaded.getLocation);
+        assertEquals("¥" + ((16800 + 2000 + 3000) * days + 5000 + 5000) / 100, text(a, R.id.tv_total_fee));
         a.findViewById(R.id.cb_agreement).performClick();
         TestSupport.signIn("13900070001");
         a.findViewById(R.id.tv_submit_order).performClick();
@@ -136,11 +152,9 @@ public class OrderPlaceActivityTest {
         User user = TestSupport.signIn("13900070003");
         OrderPlaceActivity a = open(1001, 2);
         TestSupport.waitUntil(() -> a.findViewById(R.id.ll_invite_code).getVisibility() == View.VISIBLE);
-        image("front.jpg", "{\"words_result\":{\"姓名\":{\"words\":\"张三\"},\"性别\":{\"words\":\"男\"},\"民族\":{\"words\":\"汉\"},"
-                + "\"出生\":{\"words\":\"19900101\"},\"住址\":{\"words\":\"北京市东城区\"},\"公民身份号码\":{\"words\":\"" + ID_NUM + "\"}}}");
-        image("back.jpg", "{\"words_result\":{\"签发机关\":{\"words\":\"北京市公安局\"},\"签发日期\":{\"words\":\"20200101\"},\"失效日期\":{\"words\":\"20400101\"}}}");
-        image("licence.jpg", "{\"words_result\":{\"证号\":{\"words\":\"" + ID_NUM + "\"},\"姓名\":{\"words\":\"张三\"},\"住址\":{\"words\":\"北京市东城区\"},"
-                + "\"准驾车型\":{\"words\":\"C1\"},\"初次领证日期\":{\"words\":\"20100101\"},\"有效起始日期\":{\"words\":\"20200101\"},\"至\":{\"words\":\"20991231\"}}}");
+        image("front.jpg", FRONT);
+        image("back.jpg", BACK);
+        image("licence.jpg", LICENCE);
 
         a.findViewById(R.id.rl_driver_idcard).performClick();
         Intent idIntent = shadowOf(a).getNextStartedActivity();
@@ -195,6 +209,36 @@ public class OrderPlaceActivityTest {
         assertEquals("人像页识别失败", text(id, R.id.tv_result));
         assertFalse(id.findViewById(R.id.tv_sure).isEnabled());
         assertEquals(null, id.findViewById(R.id.iv_idcard_front).getTag(R.id.iv_idcard_front));
+    }
+
+    /** A new photo that reads well but fails to upload, or a licence read without its dates, leaves nothing to confirm. */
+    @Test
+    public void aFailedUploadOrReadTurnsConfirmOff() throws IOException {
+        image("front.jpg", FRONT);
+        image("back.jpg", BACK);
+        IdCardActivity id = Robolectric.buildActivity(IdCardActivity.class).setup().get();
+        pick(id, R.id.iv_idcard_front, "front.jpg");
+        TestSupport.waitUntil(() -> id.findViewById(R.id.iv_idcard_front).getTag(R.id.iv_idcard_front) != null);
+        pick(id, R.id.iv_idcard_back, "back.jpg");
+        TestSupport.waitUntil(() -> id.findViewById(R.id.tv_sure).isEnabled());
+        pick(id, R.id.iv_idcard_front, "front.jpg");
+        TestSupport.network(false); // the upload after the read fails
+        TestSupport.waitUntil(() -> !id.findViewById(R.id.tv_sure).isEnabled());
+        TestSupport.network(true);
+
+        image("licence.jpg", LICENCE);
+        image("licence3.jpg", "{\"words_result\":{\"证号\":{\"words\":\"" + ID_NUM + "\"},\"姓名\":{\"words\":\"张三\"},\"有效期限\":{\"words\":\"6年\"}}}");
+        LicenceActivity lic = Robolectric.buildActivity(LicenceActivity.class).setup().get();
+        pick(lic, R.id.iv_licence, "licence.jpg");
+        TestSupport.waitUntil(() -> lic.findViewById(R.id.tv_sure).isEnabled());
+        pick(lic, R.id.iv_licence, "licence.jpg");
+        TestSupport.network(false);
+        TestSupport.waitUntil(() -> !lic.findViewById(R.id.tv_sure).isEnabled());
+        TestSupport.network(true);
+        pick(lic, R.id.iv_licence, "licence3.jpg");
+        TestSupport.waitUntil(() -> lic.findViewById(R.id.tv_result).getVisibility() == View.VISIBLE);
+        assertEquals("识别失败", text(lic, R.id.tv_result));
+        assertFalse(lic.findViewById(R.id.tv_sure).isEnabled());
     }
 
     @Test

@@ -93,6 +93,8 @@ public class MsgActivityTest {
         }
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
         TestSupport.waitUntil(() -> activity.mRecycleAdapter.getItemCount() == 20);
+        // A failed load-more gives its page back, so the next one still brings page 2.
+        TestSupport.failLoadMore(activity.mRecyclerView);
         TestSupport.waitUntil(() -> {
             activity.mRecyclerView.scrollBy(0, 10000);
             return activity.mRecycleAdapter.getItemCount() == 21;
