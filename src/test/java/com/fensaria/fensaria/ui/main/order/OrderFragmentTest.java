@@ -1,10 +1,7 @@
 package com.fensaria.fensaria.ui.main.order;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +43,6 @@ import java.util.ArrayList;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -262,11 +258,7 @@ public class OrderFragmentTest {
     public void noNetworkShowsItsStateAndRetryLoads() {
         signIn();
         submit(1005, 0);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        assertNotNull(info);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.network(false);
         OrderFragment fragment = host();
         TestSupport.waitUntil(() -> page(fragment, 0) != null && page(fragment, 0).getView() != null);
         ShadowLooper.idleMainLooper();
@@ -274,7 +266,7 @@ public class OrderFragmentTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertTrue(text(loading).contains("网络"));
 
-        shadowOf(cm).setActiveNetworkInfo(info);
+        TestSupport.network(true);
         findButton(loading).performClick();
         TestSupport.waitUntil(() -> count(fragment, 0) == 1);
         assertEquals(View.GONE, loading.getVisibility());

@@ -146,12 +146,11 @@ public class MsgActivity extends BaseActivity<MsgContract.Presenter> implements 
     public void onLoadMore(MsgData mMsgData, LoadingResult mException) {
         // On success mMsgData may be null, and records null or empty, for a page past the end.
         if (mException.mLoadingState == LoadingState.STATE_SUCCESS) {
+            mRefreshLayout.finishLoadMore(true);
             if (mMsgData == null || mMsgData.records == null) {
-                mRefreshLayout.finishLoadMore(true);
                 mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
-            mRefreshLayout.finishLoadMore(true);
             mRefreshLayout.setEnableLoadMore(mMsgData.current < mMsgData.pages);
             mRecycleAdapter.addData(mMsgData.records);
         } else {
