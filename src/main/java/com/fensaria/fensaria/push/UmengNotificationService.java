@@ -33,7 +33,7 @@ public class UmengNotificationService extends UmengMessageService {
             NotificationCompat.Builder mBuilder;
             // From API 26 a notification needs a channel; creating "default" again on each message
             // keeps the first channel's importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel chan1 = new NotificationChannel("default", "Primary Channel",
                         NotificationManager.IMPORTANCE_DEFAULT);
                 chan1.setLightColor(Color.GREEN);

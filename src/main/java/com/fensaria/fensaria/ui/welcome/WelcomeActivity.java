@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class WelcomeActivity extends BaseActivity<WelcomeContract.Presenter> implements WelcomeContract.View {
 
-    private static final int MY_PERMISSIONS_REQUEST_CODE = 0x03E8;
+    private static final int MY_PERMISSIONS_REQUEST_CODE = 1000;
     String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
             .WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission
@@ -183,10 +183,10 @@ public class WelcomeActivity extends BaseActivity<WelcomeContract.Presenter> imp
                                 // SDK 9 and later use the app details settings action with a
                                 // package URI; older versions open the settings
                                 // InstalledAppDetails screen by class name instead.
-                                if (Build.VERSION.SDK_INT >= 9) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                     localIntent.setData(Uri.fromParts("package", "com.fensaria.fensaria", null));
-                                } else if (Build.VERSION.SDK_INT <= 8) {
+                                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                     localIntent.setAction(Intent.ACTION_VIEW);
                                     localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                     localIntent.putExtra("com.android.settings.ApplicationPkgName",

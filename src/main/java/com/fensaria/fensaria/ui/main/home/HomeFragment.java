@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
                     mReturnIntent.putExtra("lat", mReturnPoint.lat);
                     mReturnIntent.putExtra("lng", mReturnPoint.lng);
                 }
-                startActivityForResult(mReturnIntent, 1001);
+                startActivityForResult(mReturnIntent, Constant.RESUST_RETURN_LOCTION_CODE);
                 break;
             case R.id.tv_get_location:
                 Intent mGetIntent = new Intent(getContext(), MapActivity.class);
@@ -396,11 +396,11 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
                     mGetIntent.putExtra("lat", mGetPoint.lat);
                     mGetIntent.putExtra("lng", mGetPoint.lng);
                 }
-                startActivityForResult(mGetIntent, 1000);
+                startActivityForResult(mGetIntent, Constant.RESUST_GET_LOCTION_CODE);
                 break;
             case R.id.tv_location:
                 Intent mLocationIntent = new Intent(getContext(), CityActivity.class);
-                startActivityForResult(mLocationIntent, 1002);
+                startActivityForResult(mLocationIntent, Constant.RESUST_CITY_CODE);
                 break;
         }
     }
@@ -453,10 +453,9 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes are 1000 for the pickup map, 1001 for the return map and 1002 for the city
-        // list. A result code of 1000 is taken as a selection, and data is then dereferenced
-        // without a null check.
-        if (requestCode == 1000 && resultCode == 1000) {
+        // Request codes tell the pickup map, the return map and the city list apart. A result code
+        // of 1000 is taken as a selection, and data is then dereferenced without a null check.
+        if (requestCode == Constant.RESUST_GET_LOCTION_CODE && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_get_location.setTag(mPoint);
@@ -464,13 +463,13 @@ public class HomeFragment extends BaseFragment<HomeContract.Presenter> implement
                 // shows the snippet only.
                 tv_get_location.setText(mPoint.snippet + mPoint.title);
             }
-        } else if (requestCode == 1001 && resultCode == 1000) {
+        } else if (requestCode == Constant.RESUST_RETURN_LOCTION_CODE && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_return_location.setTag(mPoint);
                 tv_return_location.setText(mPoint.snippet + mPoint.title);
             }
-        } else if (requestCode == 1002 && resultCode == 1000) {
+        } else if (requestCode == Constant.RESUST_CITY_CODE && resultCode == 1000) {
             City mCity = (City) data.getSerializableExtra("city");
             if (mCity != null) {
                 tv_location.setText(mCity.city);

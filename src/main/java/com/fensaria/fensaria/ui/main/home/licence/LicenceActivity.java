@@ -17,6 +17,7 @@ import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.fingerth.supdialogutils.SYSDiaLogUtils;
 import com.google.gson.Gson;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.fensaria.fensaria.GlideApp;
@@ -56,7 +57,7 @@ implements LicenceContract.View, View.OnClickListener{
     private TextView tv_sure;
     private TextView tv_title_des;
 
-    private static final int IMAGE_lICENCE_PICKER = 0xc9;
+    private static final int IMAGE_LICENCE_PICKER = 201;
 
     @Override
     public LicenceContract.Presenter getPresenter() {
@@ -284,12 +285,11 @@ implements LicenceContract.View, View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1004 is the picker's result code for returned images; only the first selected image is
-        // used.
-        if (resultCode == 1004) {
+        // Only the first selected image is used.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
-            if (data != null && requestCode == IMAGE_lICENCE_PICKER) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (data != null && requestCode == IMAGE_LICENCE_PICKER) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && !images.isEmpty()) {
                     GlideApp.with(this)
                             .load(images.get(0).path)
@@ -310,7 +310,7 @@ implements LicenceContract.View, View.OnClickListener{
         switch (v.getId()){
             case R.id.iv_licence:
                 Intent mFrontIntent = new Intent(this, ImageGridActivity.class);
-                startActivityForResult(mFrontIntent,IMAGE_lICENCE_PICKER);
+                startActivityForResult(mFrontIntent,IMAGE_LICENCE_PICKER);
                 break;
             // Returns the edited licence with result code 1000. This button is enabled only after
             // a successful upload.

@@ -408,9 +408,9 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                         mGetIntent.putExtra("lat", mGetPoint.lat);
                         mGetIntent.putExtra("lng", mGetPoint.lng);
                     }
-                    // Request codes 1000 and 1001 tell pickup from return in onActivityResult;
+                    // The two request codes tell pickup from return in onActivityResult;
                     // MapActivity's success result code is also 1000.
-                    startActivityForResult(mGetIntent, 1000);
+                    startActivityForResult(mGetIntent, Constant.RESUST_GET_LOCTION_CODE);
                 }
             }
             break;
@@ -423,7 +423,7 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                         mReturnIntent.putExtra("lat", mReturnPoint.lat);
                         mReturnIntent.putExtra("lng", mReturnPoint.lng);
                     }
-                    startActivityForResult(mReturnIntent, 1001);
+                    startActivityForResult(mReturnIntent, Constant.RESUST_RETURN_LOCTION_CODE);
                 }
             }
             break;
@@ -679,7 +679,7 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
         super.onActivityResult(requestCode, resultCode, data);
         // A result is used only with code 1000; other codes, such as a cancel, leave the current
         // location and documents unchanged.
-        if (requestCode == 1000 && resultCode == 1000) {
+        if (requestCode == Constant.RESUST_GET_LOCTION_CODE && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 // The plain tag holds the address text sent with the order, while the keyed tag
@@ -691,7 +691,7 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
                 mSearchBean.mGetPoint = mPoint;
                 mSearchBean.getLocation = mPoint.snippet + mPoint.title;
             }
-        } else if (requestCode == 1001 && resultCode == 1000) {
+        } else if (requestCode == Constant.RESUST_RETURN_LOCTION_CODE && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_return_location.setTag(mPoint.snippet + mPoint.title);

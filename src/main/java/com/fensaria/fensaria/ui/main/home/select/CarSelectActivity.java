@@ -230,8 +230,8 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
                 mGetIntent.putExtra("lat", mGetPoint.lat);
                 mGetIntent.putExtra("lng", mGetPoint.lng);
             }
-            // Request code 1000 marks pickup and 1001 marks return in onActivityResult.
-            startActivityForResult(mGetIntent, 1000);
+            // The request code marks pickup or return in onActivityResult.
+            startActivityForResult(mGetIntent, Constant.RESUST_GET_LOCTION_CODE);
         } else if (view.getId() == R.id.tv_return_location) {
             Intent mReturnIntent = new Intent(getContext(), MapActivity.class);
             Object mReturnTag = tv_return_location.getTag();
@@ -240,7 +240,7 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
                 mReturnIntent.putExtra("lat", mReturnPoint.lat);
                 mReturnIntent.putExtra("lng", mReturnPoint.lng);
             }
-            startActivityForResult(mReturnIntent, 1001);
+            startActivityForResult(mReturnIntent, Constant.RESUST_RETURN_LOCTION_CODE);
         } else if (view.getId() == R.id.tv_get_time) {//出发日期
             // Pickup range runs from two hours after now to three years and two hours after now.
             DialogUtils.showChooseTime(getContext(), "取车时间", (Long) view.getTag(), System.currentTimeMillis() + Constant.HOUR * 2, System.currentTimeMillis() + Constant.YEAR * 3 + Constant.HOUR * 2, new OnCarTimeSelectListener(view));
@@ -297,7 +297,7 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
         super.onActivityResult(requestCode, resultCode, data);
         // Both map results must come back with result code 1000; anything else, including a
         // cancel, leaves the label as it was.
-        if (requestCode == 1000 && resultCode == 1000) {
+        if (requestCode == Constant.RESUST_GET_LOCTION_CODE && resultCode == 1000) {
             // The new location goes into the SearchBean, which is passed on, and the list reloads.
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
@@ -307,7 +307,7 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
                 mSearchBean.getLocation = mPoint.snippet + mPoint.title;
                 refresh();
             }
-        } else if (requestCode == 1001 && resultCode == 1000) {
+        } else if (requestCode == Constant.RESUST_RETURN_LOCTION_CODE && resultCode == 1000) {
             Point mPoint = (Point) data.getSerializableExtra("point");
             if (mPoint != null) {
                 tv_return_location.setTag(mPoint);
