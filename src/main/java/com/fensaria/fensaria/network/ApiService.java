@@ -70,12 +70,12 @@ public interface ApiService {
     /**
      * 获取启动广告连接列表
      *
-     * @param from    位置编码
+     * @param positionCode 位置编码
      * @param cityNo  城市编号
      */
     @GET("/startup")
     @Headers("cmd:2040001")
-    Observable<HttpResult<List<HotCar>>> startUp(@Query("positionCode") String from, @Query("cityNo") String cityNo);
+    Observable<HttpResult<List<HotCar>>> startUp(@Query("positionCode") String positionCode, @Query("cityNo") String cityNo);
 
 
     /**

@@ -91,10 +91,10 @@ public class MainInterceptor implements Interceptor {
         //因为response.body().string()之后，response中的流会被关闭，程序会报错，我们需要创建出一
         //个新的response给应用层处理
         ResponseBody responseBody = response.peekBody(1024 * 1024);
-        String r = responseBody.string();
+        String responseJson = responseBody.string();
         // The logged headers mask authorization so the token does not appear in logs.
         Log.d("MainInterceptor"
-                , String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), r, (t2 - t1) / 1e6d,
+                , String.format("接收响应: [%s] %n返回json:【%s】 %.1fms%n%s", response.request().url(), responseJson, (t2 - t1) / 1e6d,
                         newRequest.headers().newBuilder().set("authorization", "***").build()));
         // Any non-200 status, 304 or 201 included, aborts with an unchecked exception, which
         // reaches the observer's onError.

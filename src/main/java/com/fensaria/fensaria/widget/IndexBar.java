@@ -95,6 +95,6 @@ public class IndexBar extends View {
     }
 
     public interface OnIndexTouchedChangedListener {
-        void onIndexChanged(String index, int position);
+        void onIndexChanged(String letter, int position);
     }
 }

@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
  * The view is held weakly so a presenter that outlives its screen does not keep it alive;
  * subclasses set mModel.
  */
-public abstract class BasePresenter<K extends BaseView, V extends BaseModel> {
+public abstract class BasePresenter<V extends BaseView, M extends BaseModel> {
 
-    protected WeakReference<K> mView;
-    protected V mModel;
+    protected WeakReference<V> mView;
+    protected M mModel;
 
-    public void attach(K view) {
+    public void attach(V view) {
         mView = new WeakReference<>(view);
     }
 

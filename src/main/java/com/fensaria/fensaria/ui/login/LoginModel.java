@@ -16,8 +16,8 @@ public class LoginModel implements LoginContract.Model {
     public void sendCode(String mobile, Callback<HttpResult> mCallback) {
         Map<String, Object> mParams = new HashMap<>();
         mParams.put("mobile", mobile);
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().sendCode(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().sendCode(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
@@ -25,7 +25,7 @@ public class LoginModel implements LoginContract.Model {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("mobile", mobile);
         mParams.put("code", code);
-        Observable<HttpResult<User>> auth = RetrofitManager.getInstance().getApiService().login(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<User>> mObservable = RetrofitManager.getInstance().getApiService().login(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 }

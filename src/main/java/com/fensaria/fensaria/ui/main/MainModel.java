@@ -13,14 +13,14 @@ public class MainModel implements MainContract.Model {
 
     @Override
     public void getUnreadCount(Callback<HttpResult<Map<String, Integer>>> mCallback) {
-        Observable<HttpResult<Map<String, Integer>>> auth = RetrofitManager.getInstance().getApiService().getUnreadCount();
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<Map<String, Integer>>> mObservable = RetrofitManager.getInstance().getApiService().getUnreadCount();
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
     public void checkVersion(Callback<VersionInfo> mCallback) {
         // The timestamp keeps the update JSON from being served from a cache.
-        Observable<VersionInfo> auth = RetrofitManager.getInstance().getApiService().checkVersion(System.currentTimeMillis());
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<VersionInfo> mObservable = RetrofitManager.getInstance().getApiService().checkVersion(System.currentTimeMillis());
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 }

@@ -30,16 +30,16 @@ public class SettingPresenter extends SettingContract.Presenter {
             }
 
             @Override
-            public void onNext(HttpResult mUser) {
+            public void onNext(HttpResult mHttpResult) {
                 // Local user data and search history are cleared only after the server confirms,
                 // so a failed request leaves the user logged in.
-                if (mUser.code == 200){
+                if (mHttpResult.code == 200){
                     HistoryKeywordManager.getInstance().clear();
                     UserManager.getInstance().clear();
                     mView.get().logoutSuccess();
                 }else{
                     // Non-200 replies show the server message as a toast.
-                    ToastUtils.showSingle(mUser.getMsg());
+                    ToastUtils.showSingle(mHttpResult.getMsg());
                 }
             }
         });

@@ -139,8 +139,8 @@ public class WelcomeActivity extends BaseActivity<WelcomeContract.Presenter> imp
         if (mPermissionList.isEmpty()) {
             mPresenter.getSystemTime();
         } else {
-            String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);
-            ActivityCompat.requestPermissions(this, permissions, MY_PERMISSIONS_REQUEST_CODE);
+            String[] mPermissions = mPermissionList.toArray(new String[mPermissionList.size()]);
+            ActivityCompat.requestPermissions(this, mPermissions, MY_PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -178,21 +178,21 @@ public class WelcomeActivity extends BaseActivity<WelcomeContract.Presenter> imp
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent localIntent = new Intent();
-                                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent();
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // SDK 9 and later use the app details settings action with a
                                 // package URI; older versions open the settings
                                 // InstalledAppDetails screen by class name instead.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                    localIntent.setData(Uri.fromParts("package", "com.fensaria.fensaria", null));
+                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setData(Uri.fromParts("package", "com.fensaria.fensaria", null));
                                 } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-                                    localIntent.setAction(Intent.ACTION_VIEW);
-                                    localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-                                    localIntent.putExtra("com.android.settings.ApplicationPkgName",
+                                    intent.setAction(Intent.ACTION_VIEW);
+                                    intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+                                    intent.putExtra("com.android.settings.ApplicationPkgName",
                                             "com.fensaria.fensaria");
                                 }
-                                startActivity(localIntent);
+                                startActivity(intent);
                                 finish();
                             }
                         });

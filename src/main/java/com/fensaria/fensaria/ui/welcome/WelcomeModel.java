@@ -20,14 +20,14 @@ public class WelcomeModel implements WelcomeContract.Model {
     @Override
     public void getSystemTime(Callback<HttpResult<Map<String, Long>>> mCallback) {
         // Server time comes back as a map; the presenter reads the "currentTime" key.
-        Observable<HttpResult<Map<String, Long>>> auth = RetrofitManager.getInstance().getApiService().getSystemTime();
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<Map<String, Long>>>(mCallback));
+        Observable<HttpResult<Map<String, Long>>> mObservable = RetrofitManager.getInstance().getApiService().getSystemTime();
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<Map<String, Long>>>(mCallback));
     }
 
     @Override
     public void startUp(String positionCode, String cityNo, Callback<HttpResult<List<HotCar>>> mCallback) {
-        Observable<HttpResult<List<HotCar>>> auth = RetrofitManager.getInstance().getApiService().
+        Observable<HttpResult<List<HotCar>>> mObservable = RetrofitManager.getInstance().getApiService().
                 startUp(positionCode, cityNo);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<List<HotCar>>>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<List<HotCar>>>(mCallback));
     }
 }

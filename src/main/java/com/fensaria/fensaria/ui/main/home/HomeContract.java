@@ -26,17 +26,17 @@ public interface HomeContract {
 
     interface Model extends BaseModel {
         /**
-         * Identifiers and page number are passed as strings; the result arrives asynchronously
+         * The position code and city number are passed as strings; the result arrives asynchronously
          * through the callback.
          */
-        void getHotCars(String city_id, String page_no, Callback<HttpResult<List<HotCar>>> callback);
+        void getHotCars(String positionCode, String cityNo, Callback<HttpResult<List<HotCar>>> callback);
 
-        void getFocusList(String city_id, String page_no, Callback<HttpResult<List<HotCar>>> callback);
+        void getFocusList(String positionCode, String cityNo, Callback<HttpResult<List<HotCar>>> callback);
     }
 
     abstract class Presenter extends BasePresenter<View, Model> {
-        public abstract void getHotCars(String city_id, String page_no);
+        public abstract void getHotCars(String positionCode, String cityNo);
 
-        public abstract void getFocusList(String city_id, String page_no);
+        public abstract void getFocusList(String positionCode, String cityNo);
     }
 }

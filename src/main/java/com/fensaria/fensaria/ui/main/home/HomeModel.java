@@ -24,10 +24,10 @@ public class HomeModel implements HomeContract.Model {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("positionCode", positionCode);
         mParams.put("cityNo", cityNo);
-        Observable<HttpResult<List<HotCar>>> auth = RetrofitManager.getInstance().getApiService().getHotCars(mParams);
+        Observable<HttpResult<List<HotCar>>> mObservable = RetrofitManager.getInstance().getApiService().getHotCars(mParams);
         // The response is delivered to mCallback through CatchSubscriber, not returned from this
         // method.
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
 
     }
 
@@ -39,8 +39,8 @@ public class HomeModel implements HomeContract.Model {
         Map<String, String> mParams = new HashMap<>();
         mParams.put("positionCode", positionCode);
         mParams.put("cityNo", cityNo);
-        Observable<HttpResult<List<HotCar>>> auth = RetrofitManager.getInstance().getApiService().getFocusList(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<List<HotCar>>> mObservable = RetrofitManager.getInstance().getApiService().getFocusList(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
 }

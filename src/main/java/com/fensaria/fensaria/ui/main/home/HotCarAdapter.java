@@ -27,8 +27,8 @@ public class HotCarAdapter extends BaseRecyclerAdapter<HotCar> {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int RealPosition, HotCar data) {
-        ((HotCarHolder) viewHolder).setData(data, RealPosition);
+    public void onBind(RecyclerView.ViewHolder viewHolder, int realPosition, HotCar data) {
+        ((HotCarHolder) viewHolder).setData(data, realPosition);
     }
 
     public class HotCarHolder extends BaseRecyclerAdapter<HotCar>.Holder {

@@ -48,15 +48,15 @@ public class TestLocationActivity extends BaseActivity {
             public void onClick(View view) {
                 citycode = tv_citycode.getText().toString().trim();
                 city = tv_city.getText().toString().trim();
-                String trim = tv_lat.getText().toString().trim();
+                String latText = tv_lat.getText().toString().trim();
                 // An empty field leaves the previous value. Non-numeric text makes parseDouble
                 // throw NumberFormatException.
-                if (!TextUtils.isEmpty(trim)) {
-                    lat = Double.parseDouble(trim);
+                if (!TextUtils.isEmpty(latText)) {
+                    lat = Double.parseDouble(latText);
                 }
-                String trim1 = tv_lng.getText().toString().trim();
-                if (!TextUtils.isEmpty(trim1)) {
-                    lng = Double.parseDouble(trim1);
+                String lngText = tv_lng.getText().toString().trim();
+                if (!TextUtils.isEmpty(lngText)) {
+                    lng = Double.parseDouble(lngText);
                 }
                 // City and citycode are always overwritten, even with empty strings.
                 finish();

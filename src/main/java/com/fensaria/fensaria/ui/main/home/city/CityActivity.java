@@ -119,11 +119,11 @@ public class CityActivity extends BaseActivity<CityContract.Presenter> implement
     }
 
     @Override
-    public void onIndexChanged(String index, int position) {
+    public void onIndexChanged(String letter, int position) {
         //触摸字母变化 遍历所有数据 滚动到第一个与触摸的字母相同的位置
         for (int i = 0; i < mRecycleAdapter.getData().size(); i++) {
             City data = mRecycleAdapter.getData(i);
-            if (data.cityPrefix.equals(index)) {
+            if (data.cityPrefix.equals(letter)) {
                 // An offset of 0 puts the matched item at the top instead of just scrolling it
                 // into view.
                 mLayoutmanager.scrollToPositionWithOffset(i, 0);

@@ -17,9 +17,9 @@ public class CityModel implements CityContract.Model {
      */
     @Override
     public void getCities(Callback<HttpResult<CityData>> mCallback) {
-        Observable<HttpResult<CityData>> auth = RetrofitManager.getInstance().getApiService().getCities();
+        Observable<HttpResult<CityData>> mObservable = RetrofitManager.getInstance().getApiService().getCities();
         // The result or the failure reaches mCallback through CatchSubscriber.
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
 
     }
 }

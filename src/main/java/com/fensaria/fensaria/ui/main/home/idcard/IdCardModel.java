@@ -27,10 +27,10 @@ public class IdCardModel implements IdCardContract.Model {
         // The path type goes as a separate multipart text part alongside the file.
         RequestBody mPathTypeBody = RequestBody.create(MediaType.parse("multipart/form-data"), pathType);
 
-        Observable<HttpResult<ImagePath>> auth =
+        Observable<HttpResult<ImagePath>> mObservable =
                 RetrofitManager.getInstance().getApiService().uploadFile(mFilePart, mPathTypeBody);
         // The request is run through RetrofitManager and its outcome is delivered to mCallback
         // through CatchSubscriber.
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<ImagePath>>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<ImagePath>>(mCallback));
     }
 }

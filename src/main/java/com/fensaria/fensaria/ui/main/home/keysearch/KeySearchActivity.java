@@ -139,8 +139,8 @@ public class KeySearchActivity extends BaseActivity<KeySearchContract.Presenter>
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// This reads the field rather than s and trims it, so whitespace-only input counts as
 		// empty and keeps the "取消" label.
-		String s1 = et_keyword.getText().toString().trim();
-		if (TextUtils.isEmpty(s1)) {
+		String keyword = et_keyword.getText().toString().trim();
+		if (TextUtils.isEmpty(keyword)) {
 			iv_del.setVisibility(View.GONE);
 			tv_cancle.setText("取消");
 		} else {

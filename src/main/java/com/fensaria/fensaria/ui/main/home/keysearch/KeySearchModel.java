@@ -13,9 +13,9 @@ public class KeySearchModel implements KeySearchContract.Model {
 
 	@Override
 	public void getHotWord(String cityNo, Callback<HttpResult<List<String>>> mCallback) {
-		Observable<HttpResult<List<String>>> auth = RetrofitManager.getInstance().getApiService().getHotWord(cityNo);
+		Observable<HttpResult<List<String>>> mObservable = RetrofitManager.getInstance().getApiService().getHotWord(cityNo);
 		// Delivery to mCallback goes through CatchSubscriber. Threading and error mapping are
 		// handled by RetrofitManager.load.
-		RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<List<String>>>(mCallback));
+		RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<List<String>>>(mCallback));
 	}
 }

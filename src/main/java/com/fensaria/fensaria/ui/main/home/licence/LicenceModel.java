@@ -26,8 +26,8 @@ public class LicenceModel implements LicenceContract.Model {
         MultipartBody.Part mFilePart = MultipartBody.Part.createFormData("file",mFile.getName(),mRequestBody);
         // The path type goes as its own form-data part, not as a query parameter.
         RequestBody mPathTypeBody =  RequestBody.create(MediaType.parse("multipart/form-data"), pathType);
-        Observable<HttpResult<ImagePath>> auth = RetrofitManager.getInstance().getApiService().uploadFile(mFilePart,mPathTypeBody);
-        RetrofitManager.getInstance().load(auth,new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<ImagePath>> mObservable = RetrofitManager.getInstance().getApiService().uploadFile(mFilePart,mPathTypeBody);
+        RetrofitManager.getInstance().load(mObservable,new CatchSubscriber<>(mCallback));
     }
 
 }

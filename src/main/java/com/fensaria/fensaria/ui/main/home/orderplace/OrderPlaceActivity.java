@@ -495,15 +495,15 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
             break;
             case R.id.rl_driver_idcard: {
                 Intent mIdCardIntent = new Intent(this, IdCardActivity.class);
-                IdCard tags = (IdCard) rl_driver_idcard.getTag();
-                if (tags == null) {
-                    tags = new IdCard();
+                IdCard mIdCard = (IdCard) rl_driver_idcard.getTag();
+                if (mIdCard == null) {
+                    mIdCard = new IdCard();
                 }
                 Licence mLicenceTag = (Licence) rl_driver_license.getTag();
                 if (mLicenceTag != null) {
-                    tags.licenceId = mLicenceTag.licenceId;
+                    mIdCard.licenceId = mLicenceTag.licenceId;
                 }
-                mIdCardIntent.putExtra("idcard", tags);
+                mIdCardIntent.putExtra("idcard", mIdCard);
                 startActivityForResult(mIdCardIntent, IMAGE_IDCARD_PICKER);
             }
             break;
@@ -563,8 +563,8 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
      * The pickup tag holds epoch millis; the gap to now must be at least two hours.
      */
     private boolean canSelectCar() {
-        long l = (Long) tv_get_time.getTag() - System.currentTimeMillis();
-        return l >= Constant.HOUR * 2L;
+        long mDValue = (Long) tv_get_time.getTag() - System.currentTimeMillis();
+        return mDValue >= Constant.HOUR * 2L;
     }
 
     private void submitOrder() {

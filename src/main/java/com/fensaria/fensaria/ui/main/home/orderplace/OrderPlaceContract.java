@@ -29,7 +29,7 @@ public interface OrderPlaceContract {
         /**
          * 提交订单
          */
-        void onOrderDetail(OrderDetail mOrderDetail, LoadingResult mMultiStateException);
+        void onOrderDetail(OrderDetail mOrderDetail, LoadingResult mException);
 
         /**
          * 获取订单数量

@@ -21,21 +21,21 @@ public class OrderPlaceModel implements OrderPlaceContract.Model {
 
     @Override
     public void getReseveBooks(SearchBean mSearchBean, final Callback<HttpResult<BooKData>> mCallback) {
-        Observable<HttpResult<BooKData>> auth = RetrofitManager.getInstance().getApiService().getAdvanceBooks(mSearchBean);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<BooKData>>(mCallback));
+        Observable<HttpResult<BooKData>> mObservable = RetrofitManager.getInstance().getApiService().getAdvanceBooks(mSearchBean);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<BooKData>>(mCallback));
 
     }
 
     @Override
     public void submitOrder(OrderDetail mOrderDetail, Callback<HttpResult<OrderDetail>> mCallback) {
-        Observable<HttpResult<OrderDetail>> auth = RetrofitManager.getInstance().getApiService().submitOrder(mOrderDetail);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<OrderDetail>>(mCallback));
+        Observable<HttpResult<OrderDetail>> mObservable = RetrofitManager.getInstance().getApiService().submitOrder(mOrderDetail);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<OrderDetail>>(mCallback));
     }
 
     @Override
     public void queryOrder(Callback<HttpResult<Map<String,Integer>>> mCallback) {
-        Observable<HttpResult<Map<String,Integer>>> auth = RetrofitManager.getInstance().getApiService().queryOrder();
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<Map<String,Integer>>>(mCallback));
+        Observable<HttpResult<Map<String,Integer>>> mObservable = RetrofitManager.getInstance().getApiService().queryOrder();
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<Map<String,Integer>>>(mCallback));
 
     }
 }

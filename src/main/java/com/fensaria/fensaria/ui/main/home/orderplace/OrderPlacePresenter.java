@@ -37,17 +37,17 @@ public class OrderPlacePresenter extends OrderPlaceContract.Presenter {
             }
 
             @Override
-            public void onNext(HttpResult<BooKData> carDataHttpResult) {
-                if (carDataHttpResult.getCode() == 200) {
+            public void onNext(HttpResult<BooKData> bookDataHttpResult) {
+                if (bookDataHttpResult.getCode() == 200) {
                     // A 200 with no body is shown as empty rather than as an error, and the null
                     // data is passed through.
-                    if (carDataHttpResult.data == null) {
-                        mView.get().onReseveBooks(carDataHttpResult.data, new LoadingResult(LoadingState.STATE_EMPTY, "empty"));
+                    if (bookDataHttpResult.data == null) {
+                        mView.get().onReseveBooks(bookDataHttpResult.data, new LoadingResult(LoadingState.STATE_EMPTY, "empty"));
                     } else {
-                        mView.get().onReseveBooks(carDataHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
+                        mView.get().onReseveBooks(bookDataHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
                     }
                 } else {
-                    mView.get().onReseveBooks(null, new LoadingResult(LoadingState.STATE_ERROR,carDataHttpResult.getMsg()));
+                    mView.get().onReseveBooks(null, new LoadingResult(LoadingState.STATE_ERROR,bookDataHttpResult.getMsg()));
                 }
             }
         });

@@ -146,8 +146,8 @@ public class CarRecommendActivity extends BaseActivity<CarRecommendContract.Pres
 
         // Pick-up must be at least 2 * Constant.HOUR away. A pick-up time already past gives a
         // negative gap and is refused.
-        long l = mSearchBean.getTime - System.currentTimeMillis();
-        return l >= Constant.HOUR * 2;
+        long mDValue = mSearchBean.getTime - System.currentTimeMillis();
+        return mDValue >= Constant.HOUR * 2;
     }
 
     @Override

@@ -17,8 +17,8 @@ public class CarRecommendModel implements CarRecommendContract.Model{
 
     @Override
     public void getCarRecommendList(SearchBean mSearchBean, final Callback<HttpResult<CarData>> mCallback) {
-        Observable<HttpResult<CarData>> auth = RetrofitManager.getInstance().getApiService().getCarRecommendList(mSearchBean);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<CarData>>(mCallback));
+        Observable<HttpResult<CarData>> mObservable = RetrofitManager.getInstance().getApiService().getCarRecommendList(mSearchBean);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<CarData>>(mCallback));
 
     }
 }

@@ -322,8 +322,8 @@ public class CarSelectActivity extends BaseActivity<CarSelectContract.Presenter>
     private boolean canSelectCar() {
         // Pickup must be at least two hours away at the moment of tapping, since time passes after
         // the dialog limited the choice.
-        long l = mSearchBean.getTime - System.currentTimeMillis();
-        return l >= Constant.HOUR * 2;
+        long mDValue = mSearchBean.getTime - System.currentTimeMillis();
+        return mDValue >= Constant.HOUR * 2;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class CarSelectModel implements CarSelectContract.Model {
 
     @Override
     public void getCarSelectList(SearchBean mSearchBean, Callback<HttpResult<CarData>> mCallback) {
-        Observable<HttpResult<CarData>> auth = RetrofitManager.getInstance().getApiService().getCarSelectList(mSearchBean);
+        Observable<HttpResult<CarData>> mObservable = RetrofitManager.getInstance().getApiService().getCarSelectList(mSearchBean);
         // The result goes through CatchSubscriber to the given callback.
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<CarData>>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<CarData>>(mCallback));
     }
 }

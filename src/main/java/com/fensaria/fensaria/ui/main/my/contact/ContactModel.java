@@ -13,19 +13,19 @@ public class ContactModel implements ContactContract.Model {
 
     @Override
     public void getContacts(Callback<HttpResult<List<Contact>>> mCallback) {
-        Observable<HttpResult<List<Contact>>> auth = RetrofitManager.getInstance().getApiService().getContacts();
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<List<Contact>>> mObservable = RetrofitManager.getInstance().getApiService().getContacts();
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
     public void saveContacts(List<Contact> mContacts, Callback<HttpResult> mCallback) {
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().saveContacts(mContacts);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().saveContacts(mContacts);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
     public void uploadContacts(List<Contact> mContacts, Callback<HttpResult> mCallback) {
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().uploadContacts(mContacts);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().uploadContacts(mContacts);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 }

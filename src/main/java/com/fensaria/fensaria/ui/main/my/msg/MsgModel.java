@@ -17,8 +17,8 @@ public class MsgModel implements MsgContract.Model {
 
     @Override
     public void getMessages(int pageNo, int pageSize, Callback<HttpResult<MsgData>> mCallback) {
-        Observable<HttpResult<MsgData>> auth = RetrofitManager.getInstance().getApiService().getMessages(pageNo, pageSize);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult<MsgData>> mObservable = RetrofitManager.getInstance().getApiService().getMessages(pageNo, pageSize);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
@@ -30,7 +30,7 @@ public class MsgModel implements MsgContract.Model {
         List<Integer> mList = new ArrayList<>();
         mList.add(mMessage.msgId);
         mParams.put("msgIds",mList);
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().setMessageRead(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().setMessageRead(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 }

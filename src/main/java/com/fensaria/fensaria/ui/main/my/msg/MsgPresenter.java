@@ -39,21 +39,21 @@ public class MsgPresenter extends MsgContract.Presenter {
             }
 
             @Override
-            public void onNext(HttpResult<MsgData> listHttpResult) {
+            public void onNext(HttpResult<MsgData> mHttpResult) {
                 // Only code 200 counts as success; any other code is shown as an error with the
                 // server's message.
-                if (listHttpResult.getCode() == 200) {
-                    if (listHttpResult.data != null
-                            && listHttpResult.data.records != null
-                            && listHttpResult.data.records.size() != 0) {
-                        onResult(pageNum, listHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
+                if (mHttpResult.getCode() == 200) {
+                    if (mHttpResult.data != null
+                            && mHttpResult.data.records != null
+                            && mHttpResult.data.records.size() != 0) {
+                        onResult(pageNum, mHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
                     } else {
                         // Only an empty first page shows the empty state
-                        onResult(pageNum, listHttpResult.data, new LoadingResult(pageNum == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
+                        onResult(pageNum, mHttpResult.data, new LoadingResult(pageNum == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
                     }
 
                 } else {
-                    onResult(pageNum, null, new LoadingResult(LoadingState.STATE_ERROR, listHttpResult.getMsg()));
+                    onResult(pageNum, null, new LoadingResult(LoadingState.STATE_ERROR, mHttpResult.getMsg()));
                 }
 
             }
@@ -74,7 +74,7 @@ public class MsgPresenter extends MsgContract.Presenter {
             }
 
             @Override
-            public void onNext(HttpResult msgDataHttpResult) {
+            public void onNext(HttpResult mHttpResult) {
                 mView.get().onMsgRead(mMessage);
             }
         });

@@ -32,9 +32,9 @@ public class UserInfoModel implements UserInfoContract.Model {
         MultipartBody.Part mFilePart = MultipartBody.Part.createFormData("file", mFile.getName(), mRequestBody);
         // The path type is sent as a plain text part, not a file.
         RequestBody mPathTypeBody = RequestBody.create(MediaType.parse("multipart/form-data"), pathType);
-        Observable<HttpResult<ImagePath>> auth = RetrofitManager.getInstance().getApiService().uploadFile
+        Observable<HttpResult<ImagePath>> mObservable = RetrofitManager.getInstance().getApiService().uploadFile
                 (mFilePart, mPathTypeBody);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
@@ -42,8 +42,8 @@ public class UserInfoModel implements UserInfoContract.Model {
         Map<String, String> mParams = new HashMap<>();
         // Only the image path is sent, under the key "img".
         mParams.put("img", img);
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().updateProfile(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().updateProfile(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UserInfoModel implements UserInfoContract.Model {
         Map<String, String> mParams = new HashMap<>();
         // Only the nickname is sent, under the key "nickname".
         mParams.put("nickname", nickname);
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().updateInfo(mParams);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().updateInfo(mParams);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<>(mCallback));
     }
 }

@@ -315,11 +315,11 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
                     mCustomCancleDialog.dismiss();
                 }
                 if (tag != null) {
-                    Reason mReasonTag = (Reason) tag;
+                    Reason mReason = (Reason) tag;
                     // The order number is written into the shared Reason object before it is sent,
                     // because the request body is the Reason itself.
-                    mReasonTag.orderNo = mOrder.orderNo;
-                    mPresenter.cancleOrder(mReasonTag, mOrder);
+                    mReason.orderNo = mOrder.orderNo;
+                    mPresenter.cancleOrder(mReason, mOrder);
                 }
             }
         };
@@ -377,9 +377,9 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailContract.Presen
 
         // The height is capped at five rows: 45dp of header plus 66dp per row, so three steps give
         // 243dp and eight give 375dp; more rows scroll.
-        int dp = mOrderStep.size() > 5 ? 5 : mOrderStep.size();
+        int rows = mOrderStep.size() > 5 ? 5 : mOrderStep.size();
         mMoreStateDialog = new CustomDialog(getContext(), inflate, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
-                ContextUtils.dip2px(this, 45 + dp * 66), R.style.sheetdialog);
+                ContextUtils.dip2px(this, 45 + rows * 66), R.style.sheetdialog);
         mMoreStateDialog.setCancelable(true);
         mMoreStateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -19,13 +19,13 @@ public class OrderDetailModel implements OrderDetailContract.Model {
     @Override
     public void cancleOrder(Reason mReason, Callback<HttpResult> mCallback) {
         // The Reason object is the request payload, so its orderNo must be set before this call.
-        Observable<HttpResult> auth = RetrofitManager.getInstance().getApiService().cancledOrder(mReason);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult>(mCallback));
+        Observable<HttpResult> mObservable = RetrofitManager.getInstance().getApiService().cancledOrder(mReason);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult>(mCallback));
     }
 
     @Override
     public void getOrderDetail(String mOrderNo, Callback<HttpResult<OrderDetail>> callback) {
-        Observable<HttpResult<OrderDetail>> auth = RetrofitManager.getInstance().getApiService().getOrderDetail(mOrderNo);
-        RetrofitManager.getInstance().load(auth, new CatchSubscriber<HttpResult<OrderDetail>>(callback));
+        Observable<HttpResult<OrderDetail>> mObservable = RetrofitManager.getInstance().getApiService().getOrderDetail(mOrderNo);
+        RetrofitManager.getInstance().load(mObservable, new CatchSubscriber<HttpResult<OrderDetail>>(callback));
     }
 }
