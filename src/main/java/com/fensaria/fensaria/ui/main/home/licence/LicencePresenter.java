@@ -2,7 +2,6 @@ package com.fensaria.fensaria.ui.main.home.licence;
 
 import com.fensaria.fensaria.network.HttpResult;
 import com.fensaria.fensaria.network.RetrofitThrowable;
-import com.fensaria.fensaria.ui.base.BasePresenter;
 import com.fensaria.fensaria.ui.main.ImagePath;
 import com.fensaria.fensaria.widget.loadingview.LoadingResult;
 import com.fensaria.fensaria.widget.loadingview.LoadingState;
@@ -15,7 +14,7 @@ public class LicencePresenter extends LicenceContract.Presenter {
 
     @Override
     void uploadFile(String filePath, String pathType) {
-        mModel.uploadFile(filePath, pathType, new BasePresenter<LicenceContract.View, LicenceContract.Model>.RetrofitCallback<HttpResult<ImagePath>>() {
+        mModel.uploadFile(filePath, pathType, new RetrofitCallback<HttpResult<ImagePath>>() {
             @Override
             public void onCompleted() {
 

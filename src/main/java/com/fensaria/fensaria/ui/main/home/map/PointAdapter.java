@@ -10,8 +10,6 @@ import com.fensaria.fensaria.R;
 import com.fensaria.fensaria.ui.base.BaseAdapter;
 import com.fensaria.fensaria.util.ContextUtils;
 
-import java.util.List;
-
 /**
  * Single-choice list of points; the check state is stored on each Point, so it survives rebinding.
  */
@@ -69,7 +67,7 @@ public class PointAdapter extends BaseAdapter<Point, PointAdapter.PointHolder> {
                 iv_checked.setVisibility(View.VISIBLE);
 
                 // Uncheck the previously selected point
-                for (Point mPoint : (List<Point>) mList) {
+                for (Point mPoint : mList) {
                     if (mPoint.isChecked && mPoint != mData) {
                         mPoint.isChecked = false;
                         notifyItemChanged(mList.indexOf(mPoint));

@@ -430,8 +430,7 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
             // The edit tag toggles between browse and edit modes; true means edit mode, in which
             // time and location can be changed.
             case R.id.tv_edit: {
-                Object tag = tv_edit.getTag();
-                boolean mEnable = (boolean) tag;
+                boolean mEnable = (boolean) tv_edit.getTag();
                 tv_edit.setTag(!mEnable);
                 // Leaving edit mode reloads the booking data with the changed search so saleable
                 // reflects the new times and place.
@@ -554,9 +553,7 @@ public class OrderPlaceActivity extends BaseActivity<OrderPlaceContract.Presente
      * cannot meet null.
      */
     private boolean isEnable() {
-        Object mTag = tv_edit.getTag();
-        boolean mEnable = (boolean) mTag;
-        return mEnable;
+        return (boolean) tv_edit.getTag();
     }
 
     /**

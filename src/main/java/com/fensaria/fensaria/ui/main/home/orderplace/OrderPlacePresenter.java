@@ -25,7 +25,7 @@ public class OrderPlacePresenter extends OrderPlaceContract.Presenter {
     void getReseveBooks(SearchBean mSearchBean,boolean isShow) {
         // mView.get() is used without a check, so the view must still be attached when the request
         // starts and when its reply arrives.
-        mModel.getReseveBooks(mSearchBean, new RetrofitCallback<HttpResult<BooKData>>(super.mView.get().getActivity(),isShow) {
+        mModel.getReseveBooks(mSearchBean, new RetrofitCallback<HttpResult<BooKData>>(mView.get().getActivity(),isShow) {
             @Override
             public void onCompleted() {
 
@@ -56,7 +56,7 @@ public class OrderPlacePresenter extends OrderPlaceContract.Presenter {
 
     @Override
     void submitOrder(OrderDetail mOrderDetail) {
-        mModel.submitOrder(mOrderDetail, new RetrofitCallback<HttpResult<OrderDetail>>(super.mView.get().getActivity(),true) {
+        mModel.submitOrder(mOrderDetail, new RetrofitCallback<HttpResult<OrderDetail>>(mView.get().getActivity(),true) {
             @Override
             public void onCompleted() {
 
@@ -109,8 +109,7 @@ public class OrderPlacePresenter extends OrderPlaceContract.Presenter {
                         Object mOrderCount = mapHttpResult.data.get("orderCount");
                         if(mOrderCount != null){
                             // Unboxes the Integer value: {"orderCount": 3} calls onQueryOrder(3).
-                            int mOrderCount1 =  (int) mOrderCount;
-                            mView.get().onQueryOrder(mOrderCount1);
+                            mView.get().onQueryOrder((int) mOrderCount);
                         }
                     }
 

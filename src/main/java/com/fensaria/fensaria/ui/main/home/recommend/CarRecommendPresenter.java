@@ -28,21 +28,21 @@ public class CarRecommendPresenter extends CarRecommendContract.Presenter{
             }
 
             @Override
-            public void onNext(HttpResult<CarData> listHttpResult) {
+            public void onNext(HttpResult<CarData> carDataHttpResult) {
 
-                if(listHttpResult.getCode() == 200){
+                if(carDataHttpResult.getCode() == 200){
 
                     // A 200 with null data, null records or zero records counts as empty. The data
                     // is still passed, so the view must null-check it.
-                    if(listHttpResult.data == null ||listHttpResult.data.records == null || listHttpResult.data.records.size() == 0){
-                        mView.get().onCarRecommendList(listHttpResult.data,new LoadingResult(LoadingState.STATE_EMPTY,"empty"));
+                    if(carDataHttpResult.data == null ||carDataHttpResult.data.records == null || carDataHttpResult.data.records.size() == 0){
+                        mView.get().onCarRecommendList(carDataHttpResult.data,new LoadingResult(LoadingState.STATE_EMPTY,"empty"));
                     }else{
-                        mView.get().onCarRecommendList(listHttpResult.data,new LoadingResult(LoadingState.STATE_SUCCESS,"success"));
+                        mView.get().onCarRecommendList(carDataHttpResult.data,new LoadingResult(LoadingState.STATE_SUCCESS,"success"));
                     }
 
                 }else{
                     // Non-200 codes pass null data with the server message.
-                    mView.get().onCarRecommendList(null, new LoadingResult(LoadingState.STATE_ERROR, listHttpResult.getMsg()));
+                    mView.get().onCarRecommendList(null, new LoadingResult(LoadingState.STATE_ERROR, carDataHttpResult.getMsg()));
 
                 }
 

@@ -38,23 +38,23 @@ public class CarSelectPresenter extends CarSelectContract.Presenter {
             @Override
             public void onError(RetrofitThrowable e) {
                 mSearchBean.isShow = false;
-                CarSelectPresenter.this.onResult(mSearchBean.pageNo, null, new LoadingResult(e.getmLoadingState(), e.getMessage()));
+                onResult(mSearchBean.pageNo, null, new LoadingResult(e.getmLoadingState(), e.getMessage()));
             }
 
             @Override
-            public void onNext(HttpResult<CarData> listHttpResult) {
+            public void onNext(HttpResult<CarData> carDataHttpResult) {
                 mSearchBean.isShow = false;
                 // Only code 200 counts as success; other codes become STATE_ERROR with no data.
-                if (listHttpResult.getCode() == 200) {
-                    if (listHttpResult.data == null || listHttpResult.data.records == null || listHttpResult.data.records.size() == 0) {
+                if (carDataHttpResult.getCode() == 200) {
+                    if (carDataHttpResult.data == null || carDataHttpResult.data.records == null || carDataHttpResult.data.records.size() == 0) {
                         // An empty first page is STATE_EMPTY, but an empty later page is still
                         // reported as success so the list is kept.
-                        CarSelectPresenter.this.onResult(mSearchBean.pageNo, listHttpResult.data, new LoadingResult(mSearchBean.pageNo == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
+                        onResult(mSearchBean.pageNo, carDataHttpResult.data, new LoadingResult(mSearchBean.pageNo == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
                     } else {
-                        CarSelectPresenter.this.onResult(mSearchBean.pageNo, listHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
+                        onResult(mSearchBean.pageNo, carDataHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
                     }
                 } else {
-                    CarSelectPresenter.this.onResult(mSearchBean.pageNo, null, new LoadingResult(LoadingState.STATE_ERROR, listHttpResult.getMsg()));
+                    onResult(mSearchBean.pageNo, null, new LoadingResult(LoadingState.STATE_ERROR, carDataHttpResult.getMsg()));
                 }
             }
         });

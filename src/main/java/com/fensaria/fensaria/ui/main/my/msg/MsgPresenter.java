@@ -39,21 +39,21 @@ public class MsgPresenter extends MsgContract.Presenter {
             }
 
             @Override
-            public void onNext(HttpResult<MsgData> mHttpResult) {
+            public void onNext(HttpResult<MsgData> msgDataHttpResult) {
                 // Only code 200 counts as success; any other code is shown as an error with the
                 // server's message.
-                if (mHttpResult.getCode() == 200) {
-                    if (mHttpResult.data != null
-                            && mHttpResult.data.records != null
-                            && mHttpResult.data.records.size() != 0) {
-                        onResult(pageNum, mHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
+                if (msgDataHttpResult.getCode() == 200) {
+                    if (msgDataHttpResult.data != null
+                            && msgDataHttpResult.data.records != null
+                            && msgDataHttpResult.data.records.size() != 0) {
+                        onResult(pageNum, msgDataHttpResult.data, new LoadingResult(LoadingState.STATE_SUCCESS, "success"));
                     } else {
                         // Only an empty first page shows the empty state
-                        onResult(pageNum, mHttpResult.data, new LoadingResult(pageNum == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
+                        onResult(pageNum, msgDataHttpResult.data, new LoadingResult(pageNum == 1 ? LoadingState.STATE_EMPTY : LoadingState.STATE_SUCCESS, "empty"));
                     }
 
                 } else {
-                    onResult(pageNum, null, new LoadingResult(LoadingState.STATE_ERROR, mHttpResult.getMsg()));
+                    onResult(pageNum, null, new LoadingResult(LoadingState.STATE_ERROR, msgDataHttpResult.getMsg()));
                 }
 
             }
