@@ -1,7 +1,7 @@
 package com.fensaria.fensaria.widget.loadingview;
 
 /**
- * Chinese comments: success, loading, empty data, no network, load failed.
+ * Load state of a page or list: success, loading, empty data, no network, load failed.
  */
 public enum LoadingState {
     STATE_SUCCESS,  //加载成功

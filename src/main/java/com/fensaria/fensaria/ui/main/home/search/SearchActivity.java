@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, PoiSear
     private LinearLayoutManager mLayoutmanager;
     private String keyword;
     /**
-     * Stays 1 in the code shown, so every search result replaces the list through onRefresh rather
+     * Nothing changes it from 1, so every search result replaces the list through onRefresh rather
      * than being appended.
      */
     private int page = 1;
