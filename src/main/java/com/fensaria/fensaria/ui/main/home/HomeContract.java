@@ -26,8 +26,8 @@ public interface HomeContract {
 
     interface Model extends BaseModel {
         /**
-         * The position code and city number are passed as strings; the result arrives asynchronously
-         * through the callback.
+         * The position code and city number are passed as strings; the result arrives
+         * asynchronously through the callback.
          */
         void getHotCars(String positionCode, String cityNo, Callback<HttpResult<List<HotCar>>> callback);
 
