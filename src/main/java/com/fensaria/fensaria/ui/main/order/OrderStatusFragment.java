@@ -102,14 +102,13 @@ public class OrderStatusFragment extends BaseListFragment<OrderStatusContract.Pr
     @Override
     public void onLoadMore(OrderData mOrderData, LoadingResult mLoadingResult) {
         if(mLoadingResult.mLoadingState == LoadingState.STATE_SUCCESS){
+            mRefreshLayout.finishLoadMore(true);
             // An empty later page arrives as success with possibly null data; the list then ends.
             if(mOrderData == null || mOrderData.records == null){
-                mRefreshLayout.finishLoadMore(true);
                 mRefreshLayout.setEnableLoadMore(false);
                 return;
             }
             this.mOrderData = mOrderData;
-            mRefreshLayout.finishLoadMore(true);
             mRefreshLayout.setEnableLoadMore(mOrderData.current < mOrderData.pages);
             mRecycleAdapter.addData(mOrderData.records);
         }else {
